@@ -1,0 +1,10 @@
+package com.soldalor.perfectscreenshot;
+
+/**
+ * Result holder. Success stays false and Response stays empty unless a caller sets them.
+ */
+public class GetResponse
+{
+    public boolean Success = false;
+    public String Response = "";
+}

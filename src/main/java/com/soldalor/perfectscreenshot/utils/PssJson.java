@@ -1,0 +1,61 @@
+package com.soldalor.perfectscreenshot.utils;
+
+import com.google.gson.Gson;
+import com.soldalor.perfectscreenshot.OBJECTS.DeviceListResult;
+import com.soldalor.perfectscreenshot.OBJECTS.DevicesList;
+import com.soldalor.perfectscreenshot.OBJECTS.FrameDetails;
+import com.soldalor.perfectscreenshot.OBJECTS.FrameList;
+import com.soldalor.perfectscreenshot.OBJECTS.Magic;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@SuppressWarnings("WeakerAccess")
+public class PssJson {
+	public static Magic toMagic(String json) {
+		// A new Gson is built per call. Gson.fromJson returns null for null or empty input.
+		Gson gson = new Gson();
+		return gson.fromJson(json, Magic.class);
+	}
+
+	public static DeviceListResult toDeviceListResult(String json) {
+		Gson gson = new Gson();
+		DeviceListResult rs = gson.fromJson(json, DeviceListResult.class);
+		// The format uses hh, a 12-hour clock with no AM/PM marker, so 02:00 and 14:00 give the
+		// same stamp. The default locale and time zone apply.
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyhhmmss");
+		// For null or empty json, rs is null and this line throws NullPointerException.
+		rs.TimeStamp = simpleDateFormat.format(new Date());
+		return rs;
+	}
+
+	public static DevicesList toDevicesList(String json) {
+		Gson gson = new Gson();
+		return gson.fromJson(json, DevicesList.class);
+	}
+
+	public static String fromDeviceList(DevicesList devicesList) {
+		Gson gson = new Gson();
+		return gson.toJson(devicesList, DevicesList.class);
+	}
+
+	public static FrameList toFrameList(String json) {
+		Gson gson = new Gson();
+		return gson.fromJson(json, FrameList.class);
+	}
+
+	public static String fromFrameList(FrameList frameList) {
+		Gson gson = new Gson();
+		return gson.toJson(frameList, FrameList.class);
+	}
+
+	public static FrameDetails toFrameDetails(String json) {
+		Gson gson = new Gson();
+		return gson.fromJson(json, FrameDetails.class);
+	}
+
+	public static String fromFrameDetails(FrameDetails frameDetails) {
+		Gson gson = new Gson();
+		return gson.toJson(frameDetails, FrameDetails.class);
+	}
+}

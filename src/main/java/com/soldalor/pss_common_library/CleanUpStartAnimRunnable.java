@@ -1,0 +1,23 @@
+package com.soldalor.pss_common_library;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class CleanUpStartAnimRunnable implements Runnable {
+    final CleanUpActivity activity;
+    final View view;
+    final Animation animation;
+
+    CleanUpStartAnimRunnable(CleanUpActivity cleanUpActivity, View viewToAnim, Animation anim) {
+        activity = cleanUpActivity;
+        view = viewToAnim;
+        animation = anim;
+    }
+
+    @Override
+    public final void run() {
+        // startAnimation must run on the UI thread. Posting this Runnable lets a caller on another
+        // thread start the fade.
+        view.startAnimation(animation);
+    }
+}

@@ -1,0 +1,16 @@
+package com.soldalor.pss_common_library;
+
+import android.view.View;
+
+final class EditLongClickListener implements View.OnLongClickListener {
+    final MainActivity activity;
+
+    EditLongClickListener(final MainActivity activity) { this.activity = activity; }
+
+    @Override
+    public final boolean onLongClick(final View v) {
+        activity.vibrate2();
+        activity.sendShortToast("Edit");
+        return true;
+    }
+}

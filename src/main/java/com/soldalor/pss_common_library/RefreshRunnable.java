@@ -1,0 +1,17 @@
+package com.soldalor.pss_common_library;
+
+/**
+ * Runnable wrapper that forwards to MainActivity.access$6500 with its activity.
+ */
+final class RefreshRunnable implements Runnable {
+    final MainActivity activity;
+
+    RefreshRunnable(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity.access$6500(activity);
+    }
+}
