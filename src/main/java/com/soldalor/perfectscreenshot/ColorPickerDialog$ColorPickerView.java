@@ -11,8 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.soldalor.perfectscreenshot.utils.FontHelper;
-import com.soldalor.perfectscreenshot.utils.FontHelper$enRobotFont;
+import com.soldalor.pss_common_library.utils.FontUtil;
 
 /**
  * Square view of side 384 px: a sweep-gradient ring with a filled circle of radius 96 in the
@@ -90,7 +89,7 @@ public class ColorPickerDialog$ColorPickerView extends View {
         }
 
         Paint transparentTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        transparentTextPaint.setTypeface(FontHelper.getRobotoTypeface(FontHelper$enRobotFont.bold));
+        transparentTextPaint.setTypeface(FontUtil.getRobotoTypeface(FontUtil.enRobotFont.bold));
         transparentTextPaint.setTextSize(72);
         transparentTextPaint.setColor(Color.BLACK);
         TextView transparentText = new TextView(this.getContext());

@@ -101,7 +101,6 @@ public class MainActivity extends Activity implements
     public static final String BROADCAST_ACTION_RELOAD = "RELOAD";
 	public static final String BROADCAST_INTENT_FILTER = "COM.EXAMPLE.PERFECTSCREENSHOT.BROADCASTFILTER";
 	
-	public static String m_appVersion =                 "[]";
 	public static String RELOAD_APP_EXCEPTION_MESSAGE = "An error occurred.";
 	public static String logTag = "PSS:MainActivity";
 	public static LocalBroadcastManager mBroadcaster;
@@ -141,26 +140,8 @@ public class MainActivity extends Activity implements
 	/* NOTIFY USER OF EXCEPTIONS */
 	private static boolean errorDialogsEnabled = false;
 
-	public static String getAppVersionStatic(){
-		return m_appVersion;
-	}
-
 	public static List<deviceType> getDeviceList(){
 		return deviceList;
-	}
-
-	/**
-	 * Names are matched case-insensitively against the enum's toString. An unknown name gives
-	 * deviceType.Unknown.
-	 */
-	public static deviceType getDeviceType(String deviceName){
-		LogUtils.d(logTag, "getDeviceType: " + deviceName);
-		for(deviceType dt : deviceList){
-			if(deviceName.equalsIgnoreCase(dt.toString())){
-				return dt;
-			}
-		}
-		return deviceType.Unknown;
 	}
 
 	/**
@@ -1286,15 +1267,6 @@ public class MainActivity extends Activity implements
 		return (deviceType)availableDevices.get(devicePosition);
 	}
 
-    /**
-     * Being static synchronized, this locks the class, which is a different lock from the
-     * instance-synchronized helpers.
-     */
-    public synchronized static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
-	    LogUtils.i(logTag, "createBitmap");
-        return Bitmap.createBitmap(width, height, config);
-    }
-
     public static boolean saveDownloadedImage(Bitmap bmp, String fileName){
 
 		File dest = getAssetsDir();
@@ -1323,28 +1295,6 @@ public class MainActivity extends Activity implements
 		deleteFileWithLog(getAssetsFile(frameList.DeviceName + ".json"));
 
 	}
-
-   	private static boolean saveBitmapPng(Bitmap bmp, File file){
-        FileOutputStream os;
-        try {
-            os = new FileOutputStream(file);
-        } catch (FileNotFoundException e) {
-            LogUtils.e(logTag, e.getMessage());
-            return false;
-        }
-
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-
-        try{
-            os.flush();
-            os.close();
-        }catch(IOException ioex){
-			LogUtils.e(logTag, ioex.getMessage(), ioex.getStackTrace());
-			return false;
-        }
-		LogUtils.i(logTag, "COPIED DEFAULT FILE: " + file.getName());
-        return true;
-    }
 
 	public static boolean fileNotFound(String fileName){
 		File f = new File(getAssetsDir(), fileName);
@@ -1547,26 +1497,6 @@ public class MainActivity extends Activity implements
 		sess.setDeviceList(remoteDeviceList);
 
 		return deviceListUpdatedCount;
-	}
-
-	private static void writeDeviceListFile(String jsonText){
-		writeTextFile("deviceList.json", jsonText);
-	}
-
-	public static void saveFullDeviceList(DevicesList devList){
-		String json = PssJson.fromDeviceList(devList);
-		writeDeviceListFile(json);
-	}
-
-	/**
-	 * Unknown names are not saved. The file is named from the enum's toString rather than from
-	 * DeviceName.
-	 */
-	public static void saveFrameList(FrameList frameList){
-		deviceType listDeviceType = MainActivity.getDeviceType(frameList.DeviceName);
-		if (listDeviceType != deviceType.Unknown){
-			writeTextFile(listDeviceType.toString() + ".json", PssJson.fromFrameList(frameList));
-		}
 	}
 
 	/**
@@ -1915,11 +1845,6 @@ public class MainActivity extends Activity implements
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Perfect Screenshot Error");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Device Build Model: " + Build.MODEL + "\n\n" + errorStack);
 		startActivity(Intent.createChooser(emailIntent, "Email error to developer"));
-	}
-	
-	public String getAppVersion() throws PackageManager.NameNotFoundException{
-	    PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-	    return pInfo.versionName;
 	}
 	
 	private void setupImageClick(){
@@ -2661,71 +2586,6 @@ public class MainActivity extends Activity implements
         options.inScaled = false;
 
 		return BitmapFactory.decodeResource(res, resId, options);
-	}
-
-	public synchronized Bitmap getBitmapFromPath(deviceType deviceType, String imagePath, boolean fullSize)throws IOException{
-		LogUtils.i(logTag, "getBitmapFromPath:" + deviceType.toString() + ":" + imagePath);
-		Bitmap bitmap = null;
-		int scale = 1;
-
-		File f = new File(imagePath);
-
-        // A missing file raises IOException, but an undecodable or too-large file returns null, so
-        // callers must handle both outcomes.
-        if (!f.exists())
-            throw new IOException();
-
-        try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            // The first pass reads only the dimensions and allocates no pixel memory. It consumes
-            // the stream, so the full decode below opens the file again.
-            o.inJustDecodeBounds = true;
-            FileInputStream inputStream = new FileInputStream(f);
-            BitmapFactory.decodeStream(inputStream, null, o);
-            inputStream.close();
-
-			LogUtils.v(logTag, "ORIG BMP   : " + String.valueOf(o.outHeight) + "x" + String.valueOf(o.outWidth));
-            // With fullSize true, scaling is skipped and the image decodes at its stored
-            // resolution. The user's picked screenshot is loaded this way, while frame, shadow and
-            // glare art is capped.
-            if (fullSize == false){
-                // Downsampling only happens when either side is larger than maxDecodeSize. The
-                // sample step is the ceiling of log(maxDecodeSize / longest side) / log(0.5). For
-                // a longest side of 8000: 3600 / 8000 = 0.45, log(0.45) / log(0.5) ≈ 1.15, the
-                // ceiling is 2, the scale is 4 and the side becomes 2000. For 5000: 0.72 gives ≈
-                // 0.47, the ceiling is 1, the scale is 2 and the side becomes 2500.
-                if ((o.outHeight > this.maxDecodeSize) || (o.outWidth > this.maxDecodeSize)){
-
-                    // FIND THE POWER-OF-TWO SAMPLE SIZE THAT BRINGS THE LARGER SIDE
-                    // DOWN TO maxDecodeSize.
-
-                    int sampleScale = (int)Math.ceil(Math.log((double)this.maxDecodeSize / (double)Math.max(o.outHeight, o.outWidth)) / Math.log(0.5));
-                    // Two raised to the step count keeps inSampleSize a power of two, so the
-                    // decoded longest side never exceeds maxDecodeSize.
-                    int scaleTest = (int)Math.pow(2, sampleScale);
-
-                    scale = scaleTest;
-
-                }
-            }
-
-            // Decode with inSampleSize
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            LogUtils.v(logTag, "SCALE: " + String.valueOf(scale));
-            LogUtils.v(logTag, "SCALED BMP: " + String.valueOf(o2.outHeight) + "x" + String.valueOf(o2.outWidth));
-            o2.inSampleSize = scale;
-            inputStream = new FileInputStream(f);
-
-            bitmap = BitmapFactory.decodeStream(inputStream, null, o2);
-            inputStream.close();
-        } catch (OutOfMemoryError oom) {
-			// An OutOfMemoryError is swallowed here and bitmap stays null, so the method returns
-			// null instead of throwing.
-			this.showErrorDialog("ERROR: " + oom.getMessage() + "\n\n" +  LogUtils.e(logTag, oom.getMessage(), oom.getStackTrace()));
-		}
-
-		LogUtils.i(logTag,"getBitmapFromPath:" + deviceType.toString() + ":" + imagePath + ":DONE!");
-		return bitmap;
 	}
 
 	public BitmapFactory.Options getBitmapOptions(String imagePath)throws FileNotFoundException{

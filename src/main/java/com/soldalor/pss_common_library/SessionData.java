@@ -10,10 +10,12 @@ import com.soldalor.pss_common_library.objects.FrameList;
 import com.soldalor.pss_common_library.objects.Magic;
 import com.soldalor.pss_common_library.utils.CryptoUtil;
 import com.soldalor.pss_common_library.utils.DateUtil;
+import com.soldalor.pss_common_library.utils.FileUtil;
 import com.soldalor.pss_common_library.utils.ImageUtil;
 import com.soldalor.pss_common_library.utils.LogUtil;
 import com.soldalor.pss_common_library.utils.PreferencesUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -211,6 +213,24 @@ public class SessionData {
 
             // We have no bitmap =(
             return null;
+        }
+
+        /**
+         * Keeps the temp folder to the renders of this session: every file there not named with
+         * the current session id, except the .nomedia marker, is deleted once a render is saved.
+         */
+        void updateScreensList()
+        {
+            File tmpDir = FileUtil.getTempFolder();
+            if(tmpDir == null || sessionId.isEmpty()){
+                return;
+            }
+            for (File f : tmpDir.listFiles()) {
+                if(!f.getName().startsWith(sessionId) && !f.getName().equals(".nomedia")) {
+                    f.delete();
+                    LogUtil.v(TAG,"DELETED: " + f.getName() + ":" + f.getAbsolutePath());
+                }
+            }
         }
 
         public void setColor(String key, int value)

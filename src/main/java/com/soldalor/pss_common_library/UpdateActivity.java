@@ -19,7 +19,6 @@ import com.soldalor.pss_common_library.adapters.SelectedDevicesAdapter;
 import com.soldalor.pss_common_library.objects.DevicesList;
 import com.soldalor.pss_common_library.objects.FrameDetails;
 import com.soldalor.pss_common_library.objects.FrameList;
-import com.soldalor.pss_common_library.objects.FrameList$CardType;
 import com.soldalor.pss_common_library.objects.ImageDownloadResult;
 import com.soldalor.pss_common_library.utils.DateUtil;
 import com.soldalor.pss_common_library.utils.FileUtil;
@@ -35,7 +34,7 @@ import java.util.List;
  * registers as the communicator listener, so each finished download comes back through
  * onDownloadComplete.
  */
-public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCommunicator$OnCustomStateListener {
+public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCommunicator.OnCustomStateListener {
     List<String> selectedDeviceNames;
     static String logTag = "UpdateActivity";
     /**
@@ -50,7 +49,7 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
     int downloadPassCount;
 
     static SelectedDevicesAdapter selectedDevicesAdapter;
-    static List<MainActivity$DeviceType> subscribedDevices;
+    static List<MainActivity.DeviceType> subscribedDevices;
     static PreferencesUtil preferencesUtil;
 
     // Once a device is fully up to date, move its temporary images into place
@@ -58,7 +57,7 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
         // Only real device cards that are fully up to date are renamed from their tmp_ names. A
         // non-empty result from renameFile counts as a failure, but that flag is only logged; the
         // list is saved either way.
-        if (list.getCardType() == FrameList$CardType.Device && list.getUpToDatePercent() == 100) {
+        if (list.getCardType() == FrameList.CardType.Device && list.getUpToDatePercent() == 100) {
             boolean renamed = true;
             for (FrameDetails frameDetails : list.FrameDetailsList) {
                 if (!FileUtil.renameFile("tmp_" + frameDetails.FrameImage, frameDetails.FrameImage).isEmpty()) {
@@ -202,7 +201,7 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
 
         if(!m_ForceReload)
         {
-            for(MainActivity$DeviceType dt1: subscribedDevices)
+            for(MainActivity.DeviceType dt1: subscribedDevices)
             {
                 if(!preferencesUtil.getSubscribedDevices(false).contains(dt1)){
                     m_ForceReload = true;
@@ -210,7 +209,7 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
                 }
             }
 
-            for(MainActivity$DeviceType dt2: preferencesUtil.getSubscribedDevices(false))
+            for(MainActivity.DeviceType dt2: preferencesUtil.getSubscribedDevices(false))
             {
                 if(!subscribedDevices.contains(dt2)){
                     m_ForceReload = true;
@@ -244,7 +243,7 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
         DevicesList deviceList = SessionData.getInstance(this).getDeviceList();
 
         selectedDeviceNames = new ArrayList<>();
-        for(MainActivity$DeviceType selectedDevice: subscribedDevices) {
+        for(MainActivity.DeviceType selectedDevice: subscribedDevices) {
             selectedDeviceNames.add(selectedDevice.toString());
         }
 
@@ -252,7 +251,7 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
 
         // ADD UPDATABLE DEVICES
         for(FrameList b: deviceList.FrameList) {
-            if(b.getCardType() == FrameList$CardType.Device) {
+            if(b.getCardType() == FrameList.CardType.Device) {
                 // Every device card loses its updating mark on rebuild.
                 b.isUpdating = false;
                 // isSelected here is the stored flag; the subscribed section below sets it from
@@ -261,7 +260,7 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
                 if (b.isSelected && b.getHasUpdates()) {
                     if(!isUpdateHeaderAdded) {
                         FrameList fakeFrameList = new FrameList();
-                        fakeFrameList.setCardType(FrameList$CardType.UpdateHeader);
+                        fakeFrameList.setCardType(FrameList.CardType.UpdateHeader);
                         frameList.FrameList.add(fakeFrameList);
                         isUpdateHeaderAdded = true;
                     }
@@ -275,12 +274,12 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
 
         // ADD NEWLY RELEASED DEVICES
         for(FrameList b: deviceList.FrameList) {
-            if(b.getCardType() == FrameList$CardType.Device) {
+            if(b.getCardType() == FrameList.CardType.Device) {
                 // A device that is both new and selected with updates is added in both sections.
                 if (b.isNew) {
                     if(!isNewHeaderAdded) {
                         FrameList fakeFrameList = new FrameList();
-                        fakeFrameList.setCardType(FrameList$CardType.NewDevicesHeader);
+                        fakeFrameList.setCardType(FrameList.CardType.NewDevicesHeader);
                         frameList.FrameList.add(fakeFrameList);
                         isNewHeaderAdded = true;
                     }
@@ -293,13 +292,13 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
 
         // UPDATED DEVICE
         for(FrameList b: deviceList.FrameList) {
-            if(b.getCardType() == FrameList$CardType.Device) {
+            if(b.getCardType() == FrameList.CardType.Device) {
                 if (selectedDeviceNames.contains(b.DeviceName)) {
                     b.isSelected = true;
                     if(!b.getHasUpdates()) {
                         if(!isUpdatedHeaderAdded) {
                             FrameList fakeFrameList = new FrameList();
-                            fakeFrameList.setCardType(FrameList$CardType.SubscribedHeader);
+                            fakeFrameList.setCardType(FrameList.CardType.SubscribedHeader);
                             frameList.FrameList.add(fakeFrameList);
                             isUpdatedHeaderAdded = true;
                         }
@@ -312,13 +311,13 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
 
         // OTHER DEVICE
         for(FrameList b: deviceList.FrameList) {
-            if(b.getCardType() == FrameList$CardType.Device) {
+            if(b.getCardType() == FrameList.CardType.Device) {
                 // contains uses FrameList.equals, so devices already placed in an earlier section
                 // are left out here.
                 if (!frameList.FrameList.contains(b)) {
                     if(!isOthersHeaderAdded) {
                         FrameList fakeFrameList = new FrameList();
-                        fakeFrameList.setCardType(FrameList$CardType.OthersHeader);
+                        fakeFrameList.setCardType(FrameList.CardType.OthersHeader);
                         frameList.FrameList.add(fakeFrameList);
                         isOthersHeaderAdded = true;
                     }
@@ -520,25 +519,25 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
                 LogUtil.e(logTag, e.getMessage(), e.getStackTrace());
             }
         }
-        fadeView(revealView, MainActivity$Fade.IN);
+        fadeView(revealView, MainActivity.Fade.IN);
     }
 
     public void hide(View revealView) {
         LogUtil.i(logTag, "hide");
-        fadeView(revealView, MainActivity$Fade.OUT);
+        fadeView(revealView, MainActivity.Fade.OUT);
     }
 
-    public void fadeView(View view, MainActivity$Fade fade) {
+    public void fadeView(View view, MainActivity.Fade fade) {
         // No-op when the view is already in the target state, so repeated calls don't restart the
         // 250 ms fade.
-        if ((fade == MainActivity$Fade.OUT && view.getVisibility() == View.INVISIBLE)
-                || (fade == MainActivity$Fade.IN && view.getVisibility() == View.VISIBLE)) {
+        if ((fade == MainActivity.Fade.OUT && view.getVisibility() == View.INVISIBLE)
+                || (fade == MainActivity.Fade.IN && view.getVisibility() == View.VISIBLE)) {
             return;
         }
 
         Animation animation;
 
-        if (fade == MainActivity$Fade.OUT) {
+        if (fade == MainActivity.Fade.OUT) {
             animation = new AlphaAnimation(1f, 0f); // 1f means fully opaque, 0f means fully transparent
         } else {
             animation = new AlphaAnimation(0f, 1f);

@@ -6,7 +6,6 @@ import com.soldalor.pss_common_library.objects.DeviceListResult;
 import com.soldalor.pss_common_library.objects.FrameDetails;
 import com.soldalor.pss_common_library.objects.ImageDownloadResult;
 import com.soldalor.pss_common_library.utils.CryptoUtil;
-import com.soldalor.pss_common_library.utils.CryptoUtil$algo;
 import com.soldalor.pss_common_library.utils.DateUtil;
 import com.soldalor.pss_common_library.utils.GsonUtil;
 import com.soldalor.pss_common_library.utils.LogUtil;
@@ -17,6 +16,16 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 public class WebService {
+
+	/**
+	 * The service's host and port, from the web_service_address setting; MainActivity sets it at
+	 * start.
+	 */
+	static String websiteAddress = "";
+
+	public static String getGetWebsiteAddress() {
+		return websiteAddress;
+	}
 
 	/**
 	 * Used by DownloadImage only; Get builds its own client, so Cancel never reaches a Get in
@@ -133,7 +142,7 @@ public class WebService {
 				// The body is accepted only if its SHA-256 matches expectedHash, compared
 				// case-insensitively. On a mismatch resultHash still holds the computed hash and
 				// no bitmap is decoded.
-				String hash = CryptoUtil.getHash(contents, CryptoUtil$algo.SHA256);
+				String hash = CryptoUtil.getHash(contents, CryptoUtil.algo.SHA256);
 
 				if(!hash.equalsIgnoreCase(expectedHash)){
 					LogUtil.w("WebService", "DOWNLOAD VERF [HASH]: FAIL!!!");

@@ -1,11 +1,11 @@
 package com.soldalor.perfectscreenshot.utils;
 
 import com.google.gson.Gson;
-import com.soldalor.perfectscreenshot.OBJECTS.DeviceListResult;
-import com.soldalor.perfectscreenshot.OBJECTS.DevicesList;
-import com.soldalor.perfectscreenshot.OBJECTS.FrameDetails;
-import com.soldalor.perfectscreenshot.OBJECTS.FrameList;
-import com.soldalor.perfectscreenshot.OBJECTS.Magic;
+import com.soldalor.pss_common_library.objects.DeviceListResult;
+import com.soldalor.pss_common_library.objects.DevicesList;
+import com.soldalor.pss_common_library.objects.FrameDetails;
+import com.soldalor.pss_common_library.objects.FrameList;
+import com.soldalor.pss_common_library.objects.Magic;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -1,10 +1,10 @@
-package com.soldalor.perfectscreenshot;
+package com.soldalor.pss_common_library;
 
-import com.soldalor.perfectscreenshot.utils.Crypto;
+import com.soldalor.pss_common_library.utils.CryptoUtil;
 
 /**
  * Builds the devices URL. r is PSSU_ plus random hex, v is the hex-encoded app version, and s is
- * an HMAC over r followed by v.
+ * an HMAC over r followed by v. The host comes from the web_service_address setting.
  */
 public class GetDevicesRequest
 {
@@ -19,17 +19,20 @@ public class GetDevicesRequest
         return url;
     }
 
-    public GetDevicesRequest()
+    /**
+     * Both the public and the local service are reached through the one address setting.
+     */
+    public GetDevicesRequest(boolean useMikeDePaulcom)
     {
         String r = requestPrefix;
-        String rand = Crypto.getRandomHex(10);
+        String rand = CryptoUtil.getRandomHex(10);
         r += rand;
         String appVersion = MainActivity.getAppVersionStatic();
-        String v = Crypto.stringToHex(appVersion);
+        String v = CryptoUtil.stringToHex(appVersion);
 
         String requestArgs = "r=" + r + ",v=" + v;
         url = baseUrl + requestArgs;
-        String s = Crypto.getHMAC(r + v);
+        String s = CryptoUtil.getHMAC(r + v);
         url += ",s=" + s;
     }
 }

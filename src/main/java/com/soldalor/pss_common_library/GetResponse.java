@@ -1,4 +1,4 @@
-package com.soldalor.perfectscreenshot;
+package com.soldalor.pss_common_library;
 
 /**
  * Result holder. Success stays false and Response stays empty unless a caller sets them.
