@@ -516,66 +516,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void loadFonts(){
-		/* LOAD THE ROBOTO FONTS */
-		LogUtils.i(logTag, "setupFonts");
-		Typeface mTypeFace = null;
-
-		try {
-			if (FontHelper.Roboto.size() <= 0) {
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-				FontHelper.setDefaultTypeface(mTypeFace);
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.regular, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Black.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.black, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-BlackItalic.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.blackItalic, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.boldItalic, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-BoldCondensed.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.boldCondensed, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-BoldCondensedItalic.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.boldCondensedItalic, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-BoldItalic.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.boldItalic, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Condensed.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.condensed, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-CondensedItalic.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.condensedItalic, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Italic.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.italic, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.light, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-LightItalic.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.lightItalic, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.medium, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-MediumItalic.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.mediumItalic, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Thin.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.thin, mTypeFace));
-
-				mTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-ThinItalic.ttf");
-				FontHelper.Roboto.add(new fontObj(FontHelper.enRobotFont.thinItalic, mTypeFace));
-			}
-		}catch (Exception ex){
-			LogUtils.e(logTag, ex.getMessage());
-		}
-	}
 
     /**
      * -------------------
@@ -583,18 +523,7 @@ public class MainActivity extends Activity implements
      * ------------------
      */
 
-	public void startImagePickIntent(){
-        LogUtils.v(logTag, "startImagePickIntent");
-		Intent intent = new Intent();
-		intent.setType("image/*");
-		intent.setAction(Intent.ACTION_GET_CONTENT);
-		if (Build.VERSION.SDK_INT >= 18) {
-		}
 
-        startActivityForResult(Intent.createChooser(intent, "Select Screen Shot"), getPickImageCode());
-	}
-
-	@Override
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		LogUtils.v(logTag, "onActivityResult: " + String.valueOf(requestCode));
@@ -693,16 +622,6 @@ public class MainActivity extends Activity implements
 		return uris;
 	}
 
-	private void processSharedIntent(Intent intent){
-		// A missing EXTRA_STREAM reaches redirectToUri as null and shows the default page.
-		LogUtils.v(logTag, "processSharedImageIntent");
-		try {
-			Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-			this.redirectToUri(imageUri);
-		}catch(Exception ex){
-			this.showErrorDialog("ERROR: " + ex.getMessage() + "\n\n" +  LogUtils.e(logTag, ex.getMessage(), ex.getStackTrace()));
-		}
-	}
 
 	private void selectDeviceTab(deviceType p_deviceType){
 
@@ -812,26 +731,6 @@ public class MainActivity extends Activity implements
 		}else{
 			this.fadeView(ivWhite, FadeDirection.IN);
 			this.fadeView(ivShuffle, FadeDirection.OUT);
-		}
-	}
-
-	/**
-	 * Fades already in their target state are skipped. Each fade lasts 250 ms and starts on the UI
-	 * thread.
-	 */
-	private void fadeView(View view, FadeDirection direction){
-		// Skip when the view is already in the target state
-		if ((direction != FadeDirection.OUT || view.getVisibility() != View.INVISIBLE)
-				&& (direction != FadeDirection.IN || view.getVisibility() != View.VISIBLE)) {
-			Animation animation;
-			if (direction == FadeDirection.OUT) {
-				animation = new AlphaAnimation(1.0f, 0.0f);
-			} else {
-				animation = new AlphaAnimation(0.0f, 1.0f);
-			}
-			animation.setDuration(250);
-			animation.setAnimationListener(new FadeAnimationListener(this, direction, view));
-			runOnUiThread(new AnimationStartRunnable(this, view, animation));
 		}
 	}
 
@@ -1354,150 +1253,6 @@ public class MainActivity extends Activity implements
 		return isUpdated;
 	}
 
-	public static int populateUpdatedDevices() {
-
-		int deviceListUpdatedCount = 0;
-
-        List<String> subDeviceNames = new ArrayList<String>();
-        List<deviceType> subDevices = PreferencesUtil.getSubscribedDevices(true);
-        for(deviceType sdt: subDevices){
-            subDeviceNames.add(sdt.toString());
-        }
-
-		SessionData sess = SessionData.getInstance();
-		DevicesList remoteDeviceList = SessionData.getDeviceList();
-
-		for(FrameList remoteFrameList: remoteDeviceList.FrameList) {
-
-			// Names that getDeviceType(String) cannot match are skipped. That lookup needs
-			// deviceList to be loaded.
-			if(MainActivity.getDeviceType(remoteFrameList.DeviceName) == deviceType.Unknown){
-				LogUtils.wtf(logTag,"UNKNOWN DEVICE FROM WEB SERVICE: " + remoteFrameList.DeviceName);
-				continue;
-			}
-
-			FrameList existingFrameList;
-			String json = readJsonFile(remoteFrameList.DeviceName + ".json");
-			if (!json.isEmpty()){
-				try {
-					existingFrameList = PssJson.toFrameList(json);
-				}catch(JsonParseException jpe) {
-					// A local file that cannot be parsed skips the device, leaving its flags and
-					// downloadedFrames untouched.
-					LogUtils.wtf(logTag, "ERROR SERIALIZING " + remoteFrameList.DeviceName + ".json\n\n\t" + json);
-					continue;
-				}
-			}else{
-				LogUtils.d(logTag,remoteFrameList.DeviceName + ".json EMPTY or MISSING");
-				existingFrameList = new FrameList();
-			}
-			if(subDeviceNames.contains(remoteFrameList.DeviceName)){
-				remoteFrameList.isSelected = true;
-			}else{
-				remoteFrameList.isSelected = false;
-			}
-			remoteFrameList.downloadedFrames = 0;
-			boolean thisDeviceNeedsUpdate = false;
-
-			for(FrameDetails remoteFrameDetail: remoteFrameList.FrameDetailsList){
-				// When no local frame with the same name exists, the remote values are compared
-				// against a fresh FrameDetails, so its defaults decide the outcome.
-				FrameDetails existingFrameDetail = new FrameDetails();
-
-				if (!json.isEmpty()) {
-					int i = 0;
-					for (FrameDetails localFrameDetail : existingFrameList.FrameDetailsList) {
-						if (localFrameDetail.FrameName.equalsIgnoreCase(remoteFrameDetail.FrameName)) {
-							existingFrameDetail = existingFrameList.FrameDetailsList.get(i);
-							break;
-						}
-						i++;
-					}
-				}
-
-				if(remoteFrameDetail.hasFrameImage()){
-					// An image counts as needing an update when its hash differs from the local
-					// copy or its file is missing from the assets directory. Otherwise it counts
-					// toward downloadedFrames.
-					if(!existingFrameDetail.FrameHash.equalsIgnoreCase(remoteFrameDetail.FrameHash) || fileNotFound(remoteFrameDetail.FrameImage)){
-						thisDeviceNeedsUpdate = true;
-						remoteFrameDetail.FrameIsUpdated = true;
-					}else{
-						remoteFrameList.downloadedFrames++;
-					}
-				}
-
-				if(remoteFrameDetail.hasGlareImage() ){
-					if(!existingFrameDetail.GlareHash.equalsIgnoreCase(remoteFrameDetail.GlareHash) || fileNotFound(remoteFrameDetail.GlareImage)){
-						thisDeviceNeedsUpdate = true;
-						remoteFrameDetail.GlareIsUpdated = true;
-					}else{
-						remoteFrameList.downloadedFrames++;
-					}
-				}
-
-				if(remoteFrameDetail.hasShadowImage()){
-					if(!existingFrameDetail.ShadowHash.equalsIgnoreCase(remoteFrameDetail.ShadowHash) || fileNotFound(remoteFrameDetail.ShadowImage)){
-						thisDeviceNeedsUpdate = true;
-						remoteFrameDetail.ShadowIsUpdated = true;
-					}else{
-						remoteFrameList.downloadedFrames++;
-					}
-				}
-
-				if(remoteFrameDetail.hasDropShadowImage()){
-					if(!existingFrameDetail.DropShadowHash.equalsIgnoreCase(remoteFrameDetail.DropShadowHash) || fileNotFound(remoteFrameDetail.DropShadowImage)){
-						thisDeviceNeedsUpdate = true;
-						remoteFrameDetail.DropShadowIsUpdated = true;
-					}else{
-						remoteFrameList.downloadedFrames++;
-					}
-				}
-
-				// Any change to Down, Left, Width, Height or Double flags the device and sets
-				// layoutTweak, even when no image changed.
-				if(existingFrameDetail.Down != remoteFrameDetail.Down){
-					thisDeviceNeedsUpdate = true;
-					remoteFrameList.layoutTweak = true;
-				}
-
-				if(existingFrameDetail.Left != remoteFrameDetail.Left){
-					thisDeviceNeedsUpdate = true;
-					remoteFrameList.layoutTweak = true;
-				}
-
-				if(existingFrameDetail.Width != remoteFrameDetail.Width){
-					thisDeviceNeedsUpdate = true;
-					remoteFrameList.layoutTweak = true;
-				}
-
-				if(existingFrameDetail.Height != remoteFrameDetail.Height){
-					thisDeviceNeedsUpdate = true;
-					remoteFrameList.layoutTweak = true;
-				}
-
-				if(existingFrameDetail.Double != remoteFrameDetail.Double){
-					thisDeviceNeedsUpdate = true;
-					remoteFrameList.layoutTweak = true;
-				}
-			}
-
-			// Flags are set on every device, but only selected devices add to the returned count.
-			if(thisDeviceNeedsUpdate == true){
-				if(remoteFrameList.isSelected){
-					deviceListUpdatedCount++;
-				}
-			}
-
-			LogUtils.i(logTag,"HAS UPDATES: " + String.valueOf(remoteFrameList.getHasUpdates()));
-			LogUtils.i(logTag,"DOWNLOAD PERCENT: " + String.valueOf(remoteFrameList.getDownloadedPercent()));
-		}
-
-		// The annotated remote list replaces the session's device list.
-		sess.setDeviceList(remoteDeviceList);
-
-		return deviceListUpdatedCount;
-	}
 
 	/**
 	 * The named file in the assets directory is overwritten. IOExceptions are only logged.
@@ -1579,134 +1334,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void checkDeviceFile(){
-		LogUtils.v(logTag, "checkDeviceFile");
-
-		List<defaultImageData> defaultImages = new ArrayList<defaultImageData>();
-		defaultImages.add(new defaultImageData(this, "generic.png", R.drawable.generic));
-		defaultImages.add(new defaultImageData(this, "generic_glare.png", R.drawable.generic_glare));
-		defaultImages.add(new defaultImageData(this, "generic_shadow.png", R.drawable.generic_shadow));
-		defaultImages.add(new defaultImageData(this, "generic_dropshadow.png", R.drawable.generic_dropshadow));
-		defaultImages.add(new defaultImageData(this, "generic_land.png", R.drawable.generic_land));
-		defaultImages.add(new defaultImageData(this, "generic_land_glare.png", R.drawable.generic_land_glare));
-		defaultImages.add(new defaultImageData(this, "generic_land_shadow.png", R.drawable.generic_land_shadow));
-
-		boolean copyDefaultJson = false;
-		File assetsDir = getAssetsDir();
-		if (assetsDir == null){
-			LogUtils.wtf(logTag, "getAssetsFolder() == null.");
-			return;
-		}
-
-		if (!assetsDir.exists()){
-			assetsDir.mkdirs();
-		}
-
-		if (!assetsDir.exists()){
-			LogUtils.wtf(logTag, "ImagesFolder NOT CREATED.");
-			return;
-		}
-
-		// Default json is copied from the raw resource when the local file is missing or empty.
-		String jsonText = readJsonFile("deviceList.json");
-
-		if(jsonText.isEmpty()){
-			copyDefaultJson = true;
-		}
-
-		File outputFile = new File(assetsDir.getPath(), "deviceList.json");
-		if (!outputFile.exists()){
-			copyDefaultJson = true;
-		}
-
-		if (copyDefaultJson == true){
-			try{
-				InputStream inputStream = getResources().openRawResource(R.raw.devicelist);
-
-				InputStreamReader inputreader = null;
-				inputreader = new InputStreamReader(inputStream);
-				BufferedReader buffreader = new BufferedReader(inputreader);
-				String line;
-				StringBuffer strBuff = new StringBuffer("");
-				String lineSep = System.getProperty("line.separator");
-				while(( line = buffreader.readLine()) != null) {
-					strBuff.append(line + lineSep);
-				}
-				buffreader.close();
-				jsonText = strBuff.toString();
-
-				FileOutputStream fOut = new FileOutputStream(outputFile, false);
-				PrintStream ps = new PrintStream(fOut);
-				ps.print(jsonText);
-				ps.close();
-				fOut.close();
-
-				LogUtils.v(logTag, "WROTE JSON FILE: " + outputFile.getAbsolutePath());
-				LogUtils.v(logTag, "WROTE JSON TEXT:\n" + jsonText);
-			}catch(FileNotFoundException fnfe){
-				LogUtils.wtf("NOMEDIA:FileNotFoundException", fnfe.getMessage());
-				this.showErrorDialog(LogUtils.e(logTag, "NOMEDIA:FileNotFoundException2", fnfe.getStackTrace()));
-				return;
-			}catch(IOException ioe){
-				LogUtils.wtf("NOMEDIA:IOException", ioe.getMessage());
-				this.showErrorDialog(LogUtils.e(logTag, "NOMEDIA:IOException2", ioe.getStackTrace()));
-				return;
-			}
-		}
-
-		// If the text is still empty after the copy step, nothing is parsed and no images or
-		// threads are started.
-		if(jsonText.isEmpty()){
-			LogUtils.wtf(logTag, "JSON IS EMPTY");
-			return;
-		}
-
-		//COPY DEFAULT IMAGE FILES
-		for (defaultImageData did : defaultImages) {
-
-			// Default images are written only when absent, so files with the same name that are
-			// already present are kept.
-			File f = new File(assetsDir.getPath(), did.imageName);
-			if (!f.exists()){
-				try {
-					Bitmap bmp = this.decodeResource(deviceType.Generic, did.imageId);
-					saveDownloadedImage(bmp, did.imageName);
-				}catch (Exception ex){
-					LogUtils.e(logTag, ex.getMessage());
-				}
-			}
-		}
-
-		LogUtils.d(logTag, "JSON: " + jsonText);
-		DevicesList remoteDeviceList = PssJson.toDevicesList(jsonText);
-		SessionData sd = SessionData.getInstance();
-		sd.setDeviceList(remoteDeviceList);
-
-        // An expired app stops here, after the device list is loaded but before generic data is
-        // seeded and the background loader is started.
-        if(DateUtils.isAppExpired()){
-            return;
-        }
-
-		// Generic frame data is written from the device list the first time, so the Generic device
-		// has a local json file.
-		String genericJson = readJsonFile(deviceType.Generic);
-		if(genericJson.isEmpty()){
-			for (FrameList dd : remoteDeviceList.FrameList) {
-				if (dd.DeviceName.equalsIgnoreCase("generic")) {
-					saveFrameList(dd);
-					break;
-				}
-			}
-		}
-
-		// The device list continues loading on a background thread, so this method returns before
-		// that work finishes.
-		DeviceListLoaderThread dlt = new DeviceListLoaderThread(this);
-		Thread t = new Thread(dlt);
-		t.start();
-
-	}
 
 	private void startDeviceSync(){
 		DeviceSyncThread dst = new DeviceSyncThread(this);
@@ -1804,48 +1431,10 @@ public class MainActivity extends Activity implements
 
 		return modelType;
 	}
-	
-	
-	public void sendShortToast(String message){
-		showToast(Toast.LENGTH_SHORT, message);
-	}
 
-	public void sendLongToast(String message){
-		showToast(Toast.LENGTH_LONG, message);
-	}
-
-	private void showToast(int toastLength, String message){
-		runOnUiThread(new ToastRunnable(this, message, toastLength));
-	}
-	
-	/**
-	 * Dialogs appear only when errorDialogsEnabled is set. Callers still log through LogUtils.e,
-	 * because that call runs while the message argument is being built.
-	 */
-	public void showErrorDialog(String errorMessage){
-		if(this.errorDialogsEnabled) {
-			String msg = appPackage + " " + m_appVersion + "\n\n" + errorMessage;
-			runOnUiThread(new ErrorDialogRunnable(this, msg));
-		}
-	}
 
 	@Override
-	public void onDialogPositiveClick(DialogFragment dialog) {
-		this.emailError(((OkCancelDialogFragment) dialog).getErrorStack());
-	}
 
-	@Override
-	public void onDialogNegativeClick(DialogFragment dialog) {
-	}
-
-	private void emailError(String errorStack){
-		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("text/plain");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"apps@developer.example"});
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Perfect Screenshot Error");
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Device Build Model: " + Build.MODEL + "\n\n" + errorStack);
-		startActivity(Intent.createChooser(emailIntent, "Email error to developer"));
-	}
 	
 	private void setupImageClick(){
 
@@ -2572,20 +2161,6 @@ public class MainActivity extends Activity implements
 		}
 
 		return resizedBitmap;
-	}
-
-    /**
-     * With inScaled false, the bitmap keeps the resource's pixel size instead of being scaled for
-     * screen density.
-     */
-    public synchronized Bitmap decodeResource(deviceType deviceType, int resId) {
-		System.gc();
-	    LogUtils.i(logTag, "decodeResource:" + deviceType.toString() + ":" + String.valueOf(resId));
-		Resources res = getResources();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
-
-		return BitmapFactory.decodeResource(res, resId, options);
 	}
 
 	public BitmapFactory.Options getBitmapOptions(String imagePath)throws FileNotFoundException{

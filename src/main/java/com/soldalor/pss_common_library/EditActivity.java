@@ -273,7 +273,22 @@ public class EditActivity extends ActionBarActivity
      */
     void showBitmap(ImageView view, Bitmap bitmap)
     {
-        runOnUiThread(new EditImageRunnable(this, view, bitmap));
+        runOnUiThread(new EditShowBitmapRunnable(this, view, bitmap));
+    }
+
+    /**
+     * Shows the values of the slider group that tag names: ROTATE, MOVE, SHADOW, or the others.
+     */
+    void getSliderValues(String tag)
+    {
+        if (tag.equalsIgnoreCase("ROTATE"))
+            showIndicator("X=" + rotX + " | Y=" + rotY + " | Z=" + rotZ + " | Distort=" + rotD);
+        else if (tag.equalsIgnoreCase("MOVE"))
+            showIndicator("LR=" + screenLeftRightPercent + " | UD=" + screenDownUpPercent);
+        else if (tag.equalsIgnoreCase("SHADOW"))
+            showIndicator("Scale=" + shadowScale + " | LR=" + shadowLeftRightPercent + " | UD=" + shadowDownUpPercent + " | Opacity=" + shadowAlpha);
+        else
+            showIndicator("Scale=" + scale + " | Opacity=" + alpha + " | Bg Opacity=" + alphaBackground);
     }
 
     // shows the indicator text and keeps it visible for the next two seconds
@@ -908,7 +923,7 @@ public class EditActivity extends ActionBarActivity
      * Does nothing when the view is already in the target state. So repeated calls, such as the
      * 100 ms indicator check, never restart an animation.
      */
-    private void fadeView(final View v, final MainActivity.Fade direction)
+    void fadeView(final View v, final MainActivity.Fade direction)
     {
         if (
                 (direction == MainActivity.Fade.OUT && (v.getVisibility() == View.INVISIBLE || v.getVisibility() == View.GONE))

@@ -13,6 +13,6 @@ final class EditBlurRunnable implements Runnable {
         // The view is looked up on each run, and blurSS is read from the static currentScreen at
         // that moment.
         ImageView imageView = ((ImageView) activity.findViewById(R.id.backgroundImage));
-        activity.showBlurEffects(imageView, EditActivity.currentScreen.blurSS);
+        activity.showBitmap(imageView, EditActivity.currentScreen.blurSS);
     }
 }

@@ -13,6 +13,6 @@ final class EditHideTimerTask extends TimerTask {
     public final void run() {
         // A TimerTask runs on the Timer's own thread, not the UI thread, so hideGUI is called from
         // there.
-        activity.hideGUI();
+        activity.hideIndicatorIfExpired();
     }
 }

@@ -106,7 +106,7 @@ final class EditSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     + editActivity.alphaBackground + " | Distort="
                     + editActivity.rotD;
 
-        editActivity.showStatusText(status);
+        editActivity.showIndicator(status);
     }
 
     /**

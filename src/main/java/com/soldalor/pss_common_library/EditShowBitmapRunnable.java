@@ -19,6 +19,6 @@ final class EditShowBitmapRunnable implements Runnable {
         // The bitmap is set before the fade-in starts, so the view fades in already showing the
         // new image.
         imageView.setImageBitmap(bitmap);
-        activity.doFade(imageView, MainActivity.Fade.IN);
+        activity.fadeView(imageView, MainActivity.Fade.IN);
     }
 }

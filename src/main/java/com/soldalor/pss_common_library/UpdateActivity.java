@@ -548,6 +548,23 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
         runOnUiThread(new UpdateStartAnimRunnable(this, view, animation));
     }
 
+    /**
+     * One step of a download run, on its own thread: the next pending image, or the end of the run.
+     */
+    void finishedAllUpdates() {
+        downloadNextFrame(this);
+    }
+
+    /**
+     * A card whose images are all current is no longer updating; the list shows its progress.
+     */
+    static void updateProgressBars(FrameList list) {
+        if (list.getUpToDatePercent() == 100) {
+            list.isUpdating = false;
+        }
+        selectedDevicesAdapter.notifyDataSetChanged();
+    }
+
     // Starts the next pending image download of a selected device, or finishes the run when none is left
     static void downloadNextFrame(UpdateActivity activity) {
         FrameList nextFrameList = null;

@@ -126,6 +126,8 @@ public class SelectedDevicesAdapter extends ArrayAdapter<FrameList> {
                 tvDelete.setVisibility(View.GONE);
             }
             tvDelete.setOnClickListener(new DeleteClickListener(this, frameList, holder, deviceType));
+            // Jack it up is a debug tool
+            linearLayout.findViewById(R.id.jackItUp).setVisibility(MainActivity.m_debugMode ? View.VISIBLE : View.GONE);
             ((TextView) linearLayout.findViewById(R.id.jackItUp)).setOnClickListener(new JackItUpClickListener(this, frameList, deviceType));
             linearLayout.setTag(holder);
         }
