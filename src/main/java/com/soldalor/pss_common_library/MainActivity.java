@@ -91,9 +91,10 @@ public class MainActivity extends AppCompatActivity implements
     static double downOffset = 0;
     static double leftOffset = 0;
     static Bitmap sharedBitmap;
-    static int backgroundRequestCode = 425876;
-    static int screenshotRequestCode = 425877;
-    static int colorPickerRequestCode = 493373;
+    // Request codes of the images and colour the user picks; this activity takes 16 bits at most
+    static int backgroundRequestCode = 4258;
+    static int screenshotRequestCode = 4259;
+    static int colorPickerRequestCode = 4933;
 
     /** The licence key of the store listing; it is not part of this source. */
     private static final String BASE64_PUBLIC_KEY = "";
