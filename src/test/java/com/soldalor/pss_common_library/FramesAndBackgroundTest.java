@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.vending.licensing.LicenseChecker;
+import com.google.android.vending.licensing.Policy;
+import com.google.android.vending.licensing.StrictPolicy;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.soldalor.pss_common_library.utils.FileUtil;
 
@@ -154,5 +157,20 @@ public class FramesAndBackgroundTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(SessionData.getInstance().getUseCustomImage());
         assertTrue(before.sameAs(screen().getBitmap()));
+    }
+
+    @Test
+    public void theLicenceServerRefusesSoThePaidFeaturesStayLocked() {
+        MainActivity main = TestApp.startMain();
+        new LicenseChecker(main, new StrictPolicy(), "").checkAccess(new LicenseCallback(main));
+        TestApp.settle();
+        assertEquals(SessionData.LicenseResult.DISALLOW, SessionData.getInstance().getLicenseResult());
+        assertEquals("DISALLOW", SessionData.getInstance().getCurrentLicenseStatus());
+        assertFalse(main.isPaidApp());
+
+        new LicenseCallback(main).dontAllow(Policy.RETRY);
+        TestApp.settle();
+        assertEquals(SessionData.LicenseResult.RETRY, SessionData.getInstance().getLicenseResult());
+        assertFalse(main.isPaidApp());
     }
 }
