@@ -308,9 +308,10 @@ public class EditActivity extends ActionBarActivity
         currentScreen = sessionData.getCurrentScreen();
         // Gives the indicator two seconds before the periodic check may fade it.
         lastIndicatorTime = Calendar.getInstance().getTimeInMillis() + 2000;
-        // Checks the indicator every 100 ms, first after 100 ms, on the Timer's own thread.
-        new Timer().scheduleAtFixedRate(new EditHideTimerTask(this), 100, 100);
         setContentView(R.layout.activity_edit);
+        // Checks the indicator every 100 ms, first after 100 ms, on the Timer's own thread, once
+        // the indicator exists.
+        new Timer().scheduleAtFixedRate(new EditHideTimerTask(this), 100, 100);
         // start ad loading
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
