@@ -50,8 +50,9 @@ public class StartApp {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             }
+            if (activity instanceof MainActivity) break;
             tap(activity, "Ok");
-            intent = activity instanceof MainActivity ? null : shadowOf(activity).getNextStartedActivity();
+            intent = shadowOf(activity).getNextStartedActivity();
         }
 
         String image = System.getProperty("image", "");
