@@ -882,7 +882,10 @@ public class MainActivity extends AppCompatActivity implements
         screen.editBg = null;
         if (sessionData.getUseCustomImage()) {
             // A saved multi-device picture is the background the next device is drawn over
-            String background = ImageUtil.isBitmapValid(FileUtil.getMultiWallpaperFile()) ? FileUtil.getMultiWallpaperFile() : FileUtil.getWallpaperFile();
+            String background = FileUtil.getMultiWallpaperFile();
+            if (!ImageUtil.isBitmapValid(background)) {
+                background = FileUtil.getWallpaperFile();
+            }
             screen.editBg = background.isEmpty() ? null : ImageUtil.getBitmapFromPathSafe(background);
             if (screen.editBg != null && sessionData.getBackgroundBlur() > 0) {
                 screen.editBg = ImageUtil.fastblur(screen.editBg, 5 * sessionData.getBackgroundBlur(), this);
