@@ -237,7 +237,7 @@ public class DeviceUpdatesTest {
     }
 
     @Test
-    public void deleteRemovesADevicesImagesAndSubscriptionAndJackItUpOutdatesThemInDebugMode() throws Exception {
+    public void deleteRemovesADevicesImagesAndSubscriptionAndJackItUpMakesTheNextStartFetchThemAgain() throws Exception {
         TestApp.startMain();
         UpdateActivity update = download("Nexus 5");
         View nexus = card(update, "Nexus 5");
@@ -259,9 +259,20 @@ public class DeviceUpdatesTest {
         nexus.findViewById(R.id.jackItUp).performClick();
         TestApp.settle();
         for (String name : NEXUS_5) assertFalse(name, inAssets(name));
-        nexus = card(update, "Nexus 5");
-        assertEquals("0%", text(nexus, R.id.percentStatus));
-        assertEquals("0 of 7 assets are current", text(nexus, R.id.updateStatus));
-        assertTrue(((CheckBox) nexus.findViewById(R.id.chkSelected)).isChecked());
+        update.onBackPressed();
+
+        // Started again as a new process on the same storage: the check finds the images missing
+        TestApp.reset();
+        MainActivity main = TestApp.startMain();
+        View notification = main.findViewById(R.id.notification);
+        assertEquals(View.VISIBLE, notification.getVisibility());
+        assertEquals("Nexus 5", text(notification, R.id.updatedDevicesList));
+        notification.findViewById(R.id.Ok).performClick();
+        TestApp.settle();
+        assertEquals(UpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        update = download();
+        for (String name : NEXUS_5) assertTrue(name, inAssets(name));
+        assertEquals("100%", text(card(update, "Nexus 5"), R.id.percentStatus));
+        assertFalse(ShadowToast.showedToast("There was a download error. Please try again later"));
     }
 }

@@ -28,17 +28,16 @@ final class JackItUpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FileUtil.deleteDeviceImages(frameList);
-        // Spoil every frame hash, so a stored copy no longer matches the service's
+        // Spoil every frame hash so all assets count as outdated
         Iterator<FrameDetails> frameDetails = frameList.FrameDetailsList.iterator();
         while (frameDetails.hasNext()) {
             FrameDetails frameDetail = frameDetails.next();
+            // A fixed hash value for every frame, so every asset counts as outdated.
             frameDetail.FrameHash = "all_jacked_up";
+            // Drops one for each frame. For example, 10 frames with 10 downloaded leaves 0.
+            frameList.downloadedFrames--;
         }
-        // Every image is flagged for download, none counted current. Unlike delete, the checkbox
-        // and saved selection are left unchanged.
-        boolean selected = frameList.isSelected;
-        frameList.markAsDeleted();
-        frameList.isSelected = selected;
+        // Unlike delete, the checkbox and saved selection are left unchanged.
         SelectedDevicesAdapter.updateActivity.sendToast("Jacked " + deviceType.toString(), Toast.LENGTH_SHORT);
         UpdateActivity.m_ForceReload = true;
         SelectedDevicesAdapter.updateActivity.updateFrameList(frameList);
