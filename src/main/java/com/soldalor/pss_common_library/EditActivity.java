@@ -66,6 +66,7 @@ public class EditActivity extends ActionBarActivity
     private String selectedControl = "";
     String selectedColorName;
     long lastIndicatorTime = 0;
+    private Timer indicatorTimer;
     private final View.OnClickListener tabClickListener = new View.OnClickListener()
     {
         @Override
@@ -100,46 +101,52 @@ public class EditActivity extends ActionBarActivity
             int id = v.getId();
             switch (id)
             {
-                // Each arrow acts only when its angle equals the listed value. It then re-syncs
-                // the bar to 180 + angle and re-renders. Any other value only moves focus.
+                // Each arrow steps its angle by one until it reaches the listed limit, re-syncs
+                // the bar to 180 + angle and re-renders. At the limit it only moves focus.
                 case R.id.Xleft:
-                    if (rotX == -100)
+                    if (rotX > -100)
                     {
+                        rotX--;
                         ((SeekBar) findViewById(R.id.seekBarX)).setProgress(180 + rotX);
                         renderPreview();
                     }
                     break;
                 case R.id.XRight:
-                    if (rotX == 100)
+                    if (rotX < 100)
                     {
+                        rotX++;
                         ((SeekBar) findViewById(R.id.seekBarX)).setProgress(180 + rotX);
                         renderPreview();
                     }
                     break;
                 case R.id.Yleft:
-                    if (rotY == -97)
+                    if (rotY > -97)
                     {
+                        rotY--;
                         ((SeekBar) findViewById(R.id.seekBarY)).setProgress(180 + rotY);
                         renderPreview();
                     }
                     break;
                 case R.id.YRight:
-                    if (rotY == 97)
+                    if (rotY < 97)
                     {
+                        rotY++;
                         ((SeekBar) findViewById(R.id.seekBarY)).setProgress(180 + rotY);
                         renderPreview();
                     }
                     break;
                 case R.id.Zleft:
-                    if (rotZ == -171)
+                    if (rotZ > -171)
                     {
+                        rotZ--;
                         ((SeekBar) findViewById(R.id.seekBarZ)).setProgress((180 + rotZ));
                         renderPreview();
                     }
                     break;
                 case R.id.ZRight:
-                    if (rotZ == 171)
+                    if (rotZ < 171)
                     {
+                        rotZ++;
                         ((SeekBar) findViewById(R.id.seekBarZ)).setProgress(360 - (180 - rotZ));
                         renderPreview();
                     }
@@ -310,8 +317,8 @@ public class EditActivity extends ActionBarActivity
         lastIndicatorTime = Calendar.getInstance().getTimeInMillis() + 2000;
         setContentView(R.layout.activity_edit);
         // Checks the indicator every 100 ms, first after 100 ms, on the Timer's own thread, once
-        // the indicator exists.
-        new Timer().scheduleAtFixedRate(new EditHideTimerTask(this), 100, 100);
+        // the indicator exists, until onDestroy cancels it.
+        (indicatorTimer = new Timer()).scheduleAtFixedRate(new EditHideTimerTask(this), 100, 100);
         // start ad loading
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -615,6 +622,7 @@ public class EditActivity extends ActionBarActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        indicatorTimer.cancel();
     }
 
     @Override
@@ -1057,8 +1065,8 @@ public class EditActivity extends ActionBarActivity
                 editDropShadow = ImageUtil.combineImages(ImageUtil.createBitmap(previewBitmap.getWidth(), previewBitmap.getHeight(), previewBitmap.getConfig()), editDropShadow, ImageUtil.SizeMatch.NONE, ImageUtil.OffsetType.CENTER, shadowDownUpPercent, shadowLeftRightPercent, 0);
                 previewBitmap = ImageUtil.combineImages(editDropShadow, previewBitmap, ImageUtil.SizeMatch.NONE);
             }
-            // Without a drop shadow the squaring happens here, so every framed path ends square.
-            if (!useDropShadow)
+            // Without a drop shadow drawn the squaring happens here, so every framed path ends square.
+            if (!useDropShadow || (editDropShadow == null))
             {
                 previewBitmap = ImageUtil.getSquare(previewBitmap);
             }

@@ -293,6 +293,11 @@ public class SessionData {
                 totalBytes+=editDropShadow.getByteCount();
             }
 
+            if (editDevice!=null)
+            {
+                totalBytes+=editDevice.getByteCount();
+            }
+
             if (editBg!=null)
             {
                 totalBytes+=editBg.getByteCount();
@@ -331,7 +336,7 @@ public class SessionData {
     public static final String SMART_COLOR_MUTED_LIGHT = "SMART_COLOR_MUTED_LIGHT";
     public static final String SMART_COLOR_MUTED_DARK = "SMART_COLOR_MUTED_DARK";
 
-    private static frameMode frameMode;
+    private static frameMode frameMode = SessionData.frameMode.NotSet;
 
     private static boolean ready;
     private static boolean useGlare;

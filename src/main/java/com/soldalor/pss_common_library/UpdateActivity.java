@@ -275,8 +275,9 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
         // ADD NEWLY RELEASED DEVICES
         for(FrameList b: deviceList.FrameList) {
             if(b.getCardType() == FrameList.CardType.Device) {
-                // A device that is both new and selected with updates is added in both sections.
-                if (b.isNew) {
+                // A device that is both new and selected with updates stays in the updates section
+                // only, so the stored list holds each device once.
+                if (b.isNew && !frameList.FrameList.contains(b)) {
                     if(!isNewHeaderAdded) {
                         FrameList fakeFrameList = new FrameList();
                         fakeFrameList.setCardType(FrameList.CardType.NewDevicesHeader);
@@ -508,8 +509,8 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
                     // 300x200 view ends at radius 300.
                     Animator animator = ViewAnimationUtils.createCircularReveal(
                             revealView,
-                            (revealView.getLeft() + revealView.getRight()) / 2,
-                            (revealView.getTop() + revealView.getBottom()) / 2, 0,
+                            revealView.getWidth() / 2,
+                            revealView.getHeight() / 2, 0,
                             Math.max(revealView.getWidth(), revealView.getHeight()));
 
                     runOnUiThread(new UpdateShowAnimRunnable(this, revealView, animator));

@@ -74,6 +74,7 @@ public class WebService {
 			try {
 				Response response = client.newCall(httpRequest).execute();
 				if (!response.isSuccessful()) {
+					response.body().close();
 					getResponse.Success = false;
 					getResponse.Response = response.message();
 				} else {
@@ -133,6 +134,7 @@ public class WebService {
 
 			if (!response.isSuccessful()) {
 				LogUtil.w("WebService", "!response.isSuccessful()");
+				response.body().close();
 				r.resultHash = "";
 				r.bitmap = null;
 				r.success = false;

@@ -8,10 +8,12 @@ import com.soldalor.pss_common_library.objects.FrameList;
 import com.soldalor.pss_common_library.utils.CryptoUtil;
 import com.soldalor.pss_common_library.utils.FileUtil;
 import com.soldalor.pss_common_library.utils.GsonUtil;
+import com.soldalor.pss_common_library.utils.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,5 +59,19 @@ public class CoreTypesTest {
         assertTrue(url, m.matches());
         assertEquals(CryptoUtil.stringToHex("1.0"), m.group(2));
         assertEquals(CryptoUtil.getHMAC(m.group(1) + m.group(2)), m.group(3));
+    }
+
+    @Test
+    public void aNewSessionResolvesItsFrameModeFromTheDevice() {
+        assertEquals(SessionData.frameMode.Phone, SessionData.getInstance(RuntimeEnvironment.getApplication()).getFrameMode(false));
+    }
+
+    @Test
+    public void eachSmartColourVariantIsItsOwnBackgroundOption() {
+        PreferencesUtil preferences = new PreferencesUtil(RuntimeEnvironment.getApplication());
+        preferences.setSmartColorPreference(SessionData.SMART_COLOR_MUTED_DARK);
+        assertEquals(PreferencesUtil.BackgroundOptions.MUTED_DARK, preferences.getBackgroundPreference().backgroundPreference);
+        preferences.setSmartColorPreference(SessionData.SMART_COLOR_VIBRANT_LIGHT);
+        assertEquals(PreferencesUtil.BackgroundOptions.VIBRANT_LIGHT, preferences.getBackgroundPreference().backgroundPreference);
     }
 }

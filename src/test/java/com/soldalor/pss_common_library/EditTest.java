@@ -1,6 +1,7 @@
 package com.soldalor.pss_common_library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
@@ -179,5 +183,33 @@ public class EditTest {
         assertTrue(main.findViewById(R.id.fab).performLongClick());
         TestApp.settle();
         assertEquals("Edit", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRotateArrowsStepTheAngle() {
+        giveScreenshot();
+        EditActivity edit = openEdit();
+        SeekBar z = (SeekBar) edit.findViewById(R.id.seekBarZ);
+        int start = z.getProgress();
+        tap(edit, R.id.Zleft);
+        assertEquals(start - 1, z.getProgress());
+        tap(edit, R.id.ZRight);
+        tap(edit, R.id.ZRight);
+        assertEquals(start + 1, z.getProgress());
+    }
+
+    @Test
+    public void aClosedEditorStopsItsIndicatorTimer() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<EditActivity> edit = Robolectric.buildActivity(EditActivity.class).setup();
+        TestApp.settle();
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        edit.pause().stop().destroy();
+        Thread timer = timers.iterator().next();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

@@ -34,9 +34,9 @@ final class JackItUpClickListener implements View.OnClickListener {
             FrameDetails frameDetail = frameDetails.next();
             // A fixed hash value for every frame, so every asset counts as outdated.
             frameDetail.FrameHash = "all_jacked_up";
-            // Drops one for each frame. For example, 10 frames with 10 downloaded leaves 0.
-            frameList.downloadedFrames--;
         }
+        // The images are deleted, so none of them counts as downloaded.
+        frameList.downloadedFrames = 0;
         // Unlike delete, the checkbox and saved selection are left unchanged.
         SelectedDevicesAdapter.updateActivity.sendToast("Jacked " + deviceType.toString(), Toast.LENGTH_SHORT);
         UpdateActivity.m_ForceReload = true;

@@ -154,9 +154,9 @@ public final class CryptoUtil {
 	}
 
     /**
-     * The sum of two random bytes lies in 0..510, so the result is in 0..maxCount-1 for maxCount
-     * up to 511. A maxCount of 0 throws ArithmeticException. Example: bytes 200 and 100 with
-     * maxCount 7 give 300 % 7 = 6.
+     * Two random bytes make a value in 0..65535, so the result is in 0..maxCount-1 for maxCount
+     * up to 65536. A maxCount of 0 throws ArithmeticException. Example: bytes 200 and 100 with
+     * maxCount 7 give 51300 % 7 = 4.
      */
     public static int getRandomNumber(int maxCount) {
         int result = maxCount;
@@ -165,7 +165,7 @@ public final class CryptoUtil {
         int randByte2 = randomBytes[1] & 0xFF;
         LogUtil.d("Crypto", "RANDBYTE 1: " + String.valueOf(randByte1));
         LogUtil.d("Crypto", "RANDBYTE 2: " + String.valueOf(randByte2));
-        int randomVal = randByte1 + randByte2;
+        int randomVal = randByte1 * 256 + randByte2;
         LogUtil.d("Crypto", "RANDBYTE V: " + String.valueOf(randomVal));
         result = randomVal % maxCount;
         LogUtil.d("Crypto", "RANDBYTE S: " + String.valueOf(result));

@@ -206,7 +206,7 @@ public class FileUtil {
 	public static boolean deleteDirectory(File path) {
 		if( path != null && path.isDirectory() ) {
 			String[] children = path.list();
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				boolean success = deleteDirectory(new File(path, children[i]));
 				if (!success) {
 					return false;
@@ -215,7 +215,7 @@ public class FileUtil {
 		}
 
 		// The directory is now empty so delete it
-		return path.delete();
+		return path != null && path.delete();
 	}
 
     public static void deleteFile(String filePath) {
@@ -406,13 +406,12 @@ public class FileUtil {
      */
     public static void copy(File src, File dst) throws IOException {
         LogUtil.v("FileUtils", "copy");
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     public static void deleteLogFile() {

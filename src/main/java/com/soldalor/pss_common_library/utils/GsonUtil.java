@@ -13,8 +13,7 @@ public class GsonUtil {
     public static DeviceListResult toDeviceListResult(String json) {
         Gson gson = new Gson();
         DeviceListResult result = gson.fromJson(json, DeviceListResult.class);
-        // hh is the 12-hour clock, so morning and evening times produce the same stamp.
-        String dateTime = new SimpleDateFormat("ddMMyyyyhhmmss").format(new Date());
+        String dateTime = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
         // Gson returns null for null or empty json, and this assignment then throws
         // NullPointerException.
         result.TimeStamp = dateTime;

@@ -177,19 +177,19 @@ public class PreferencesUtil {
                 bkgPrefs.backgroundPreference = BackgroundOptions.VIBRANT;
             }
             if(smartColor.equalsIgnoreCase("SMART_COLOR_VIBRANT_LIGHT")) {
-                bkgPrefs.backgroundPreference = BackgroundOptions.VIBRANT;
+                bkgPrefs.backgroundPreference = BackgroundOptions.VIBRANT_LIGHT;
             }
             if(smartColor.equalsIgnoreCase("SMART_COLOR_VIBRANT_DARK")) {
-                bkgPrefs.backgroundPreference = BackgroundOptions.VIBRANT;
+                bkgPrefs.backgroundPreference = BackgroundOptions.VIBRANT_DARK;
             }
             if(smartColor.equalsIgnoreCase("SMART_COLOR_MUTED")) {
-                bkgPrefs.backgroundPreference = BackgroundOptions.VIBRANT;
+                bkgPrefs.backgroundPreference = BackgroundOptions.MUTED;
             }
             if(smartColor.equalsIgnoreCase("SMART_COLOR_MUTED_LIGHT")) {
-                bkgPrefs.backgroundPreference = BackgroundOptions.VIBRANT;
+                bkgPrefs.backgroundPreference = BackgroundOptions.MUTED_LIGHT;
             }
             if(smartColor.equalsIgnoreCase("SMART_COLOR_MUTED_DARK")) {
-                bkgPrefs.backgroundPreference = BackgroundOptions.VIBRANT;
+                bkgPrefs.backgroundPreference = BackgroundOptions.MUTED_DARK;
             }
         }
 
@@ -296,7 +296,7 @@ public class PreferencesUtil {
     }
 
     public String getDefaultMode() {
-        LogUtil.v(tag, "getDefaultMode: " + preferences.getString(favoriteKey, "LOW"));
+        LogUtil.v(tag, "getDefaultMode: " + preferences.getString(defaultModeKey, "LOW"));
         return preferences.getString(defaultModeKey, "LOW");
     }
 
