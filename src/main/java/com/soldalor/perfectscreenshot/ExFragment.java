@@ -75,6 +75,7 @@ public class ExFragment extends Fragment {
 	public ExFragment(int pos) {	
 		LogUtils.d("ExFragment()", "ExFragment(pos): "+String.valueOf(pos));
 		m_Pos = pos;
+		setArguments(new Bundle());
 	}
     /**
      * The section number goes into the arguments bundle, which the framework keeps when it
@@ -382,7 +383,7 @@ public class ExFragment extends Fragment {
         final String path = MainActivity.getCurrentScreenShot(m_deviceType, m_Orientation, m_currFrame);
         LogUtils.d(TAG, "SHARE INTENT PATH:" + path);
 
-        if(path != "") {
+        if(!path.equals("")) {
 	        file = new File(path);
 	        LogUtils.d(TAG, "SHARING:" + path);
 
@@ -590,7 +591,7 @@ public class ExFragment extends Fragment {
 	            LogUtils.d(TAG, "USING FRAME ID: " + String.valueOf(frameID));
 
 	            String path = MainActivity.getCurrentScreenShot(m_deviceType, m_Orientation, m_currFrame);
-	            if(path!="") {
+	            if(!path.equals("")) {
 		            // CHECK TO SEE IF WE'VE ALREADY MADE THE IMAGE
 					LogUtils.d(TAG, "TEMP IMAGE FOUND: "+path);
 
@@ -608,6 +609,7 @@ public class ExFragment extends Fragment {
             			final String stack = "ERROR: " + e.getMessage() + "\n\n"+
             				LogUtils.e(TAG, e.getMessage(), e.getStackTrace());
 						ma.showErrorDialog(stack);
+						return;
             		}
 
 	            	// GET THE PIXELS FROM THE IMAGE

@@ -469,7 +469,7 @@ public class FrameFragment extends Fragment
 
         LogUtils.d(logTag, "SHARE INTENT PATH:" + generatedFile);
 
-        if (generatedFile != "")
+        if (!generatedFile.equals(""))
         {
 
             screenshotFile = new File(generatedFile);

@@ -461,13 +461,12 @@ public class MainActivity extends Activity implements
 	 */
 	private static void copyFile(File src, File dst) throws IOException {
 		LogUtils.v(logTag,"copy");
-		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try (FileInputStream inStream = new FileInputStream(src);
+			 FileOutputStream outStream = new FileOutputStream(dst)) {
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		}
 	}
 
 	private void loadDeviceTypes(){
@@ -568,7 +567,7 @@ public class MainActivity extends Activity implements
 					try{
 						// The bounds-only decode rejects unreadable files before the full-size
 						// decode.
-						if(this.getBitmapOptions(path) == null){
+						if(this.getBitmapOptions(path).outWidth == -1){
 							this.sendLongToast("That image could not be loaded. Please try again (2).");
 							return;
 						}
@@ -815,7 +814,7 @@ public class MainActivity extends Activity implements
 
 	/**
 	 * The priority is the saved favorite, then the detected device, then 0. The index is a
-	 * position in the subscribed-device list.
+	 * position in availableDevices, the tabs' list.
 	 */
 	public int getDefaultScreen(){
 		deviceType defaultDevice = deviceType.Unknown;
@@ -824,7 +823,7 @@ public class MainActivity extends Activity implements
 		defaultDevice = this.getDeviceType(devicePos);
 		boolean useGenericDefault = true;
 
-		List<deviceType> subDevices = PreferencesUtil.getSubscribedDevices(true);
+		List<deviceType> subDevices = availableDevices;
 
 		if (defaultDevice != deviceType.Unknown){
 			for(deviceType sdt : subDevices) {
@@ -1030,6 +1029,7 @@ public class MainActivity extends Activity implements
 		MainActivity.orientation = orientation;
 
 		File tmpDir = getTmpDir();
+		if (tmpDir == null) return "";
 		String fileName = null;
 		SessionData sd = SessionData.getInstance();
 
@@ -1383,7 +1383,7 @@ public class MainActivity extends Activity implements
             modelType = deviceType.GalaxyS4;
 		}else if (model.contains("GT-I950")) {
             modelType = deviceType.GalaxyS4;
-		}else if (model.contains("SM -G900")) {
+		}else if (model.contains("SM-G900")) {
             modelType = deviceType.GalaxyS5;
 		}else if (model.contains("HTC")) {
 			// Inside the HTC branch the checks run in order. Any HTC model not listed falls back
@@ -1716,8 +1716,8 @@ public class MainActivity extends Activity implements
 
 		SessionData sd = SessionData.getInstance();
 		if (redirect){
-			selectedDevice = availableDevices.get(pos);
             try {
+                selectedDevice = availableDevices.get(pos);
                 viewPager.setCurrentItem(pos);
             }catch(IndexOutOfBoundsException iobe) {
 				LogUtils.e(logTag, "force: " + iobe.getMessage());
@@ -1725,8 +1725,8 @@ public class MainActivity extends Activity implements
             }
 		}else {
 			if (sd.isFirstRedirect()) {
-				selectedDevice = availableDevices.get(pos);
                 try {
+                    selectedDevice = availableDevices.get(pos);
                     viewPager.setCurrentItem(pos);
                 }catch(IndexOutOfBoundsException iobe) {
 					LogUtils.e(logTag, "sd.isFirstRedirect(): " + iobe.getMessage());
@@ -1801,7 +1801,7 @@ public class MainActivity extends Activity implements
 			return false;
 		}
 		try {
-			if (this.getBitmapOptions(path) == null){
+			if (this.getBitmapOptions(path).outWidth == -1){
 				LogUtils.w(logTag,"COULD NOT DECODE INTO BITMAP");
 				return false;
 			}

@@ -36,7 +36,7 @@ public class SessionData {
     private static String sessionToken;
     private static boolean firstRedirect;
     private static boolean unknownToastShown;
-    private static SessionData$frameMode frameMode;
+    private static SessionData$frameMode frameMode = SessionData$frameMode.NotSet;
     private static String screenShotPath;
     private static boolean useGlare;
     private static boolean useShadow;
@@ -244,12 +244,13 @@ public class SessionData {
 
     /**
      * Steps forward and wraps past the max and stores the result. With a max of 2, a current of 2
-     * becomes 0.
+     * becomes 0. An orientation with no frames has no max and stays at 0.
      */
     public int getNextFrame(MainActivity$deviceType deviceType, Orientation orientation){
         int current = currentFrames.get(deviceType.toString() + ":" + orientation.toString());
         current++;
-        if(current > maxFrames.get(deviceType.toString() + ":" + orientation.toString())){
+        Integer max = maxFrames.get(deviceType.toString() + ":" + orientation.toString());
+        if(max == null || current > max){
             current = 0;
         }
         currentFrames.put(deviceType.toString() + ":" + orientation.toString(), current);

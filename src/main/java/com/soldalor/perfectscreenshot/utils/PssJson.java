@@ -21,9 +21,8 @@ public class PssJson {
 	public static DeviceListResult toDeviceListResult(String json) {
 		Gson gson = new Gson();
 		DeviceListResult rs = gson.fromJson(json, DeviceListResult.class);
-		// The format uses hh, a 12-hour clock with no AM/PM marker, so 02:00 and 14:00 give the
-		// same stamp. The default locale and time zone apply.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyhhmmss");
+		// The default locale and time zone apply.
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
 		// For null or empty json, rs is null and this line throws NullPointerException.
 		rs.TimeStamp = simpleDateFormat.format(new Date());
 		return rs;
