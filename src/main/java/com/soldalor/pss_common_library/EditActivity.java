@@ -318,7 +318,8 @@ public class EditActivity extends ActionBarActivity
         setContentView(R.layout.activity_edit);
         // Checks the indicator every 100 ms, first after 100 ms, on the Timer's own thread, once
         // the indicator exists, until onDestroy cancels it.
-        (indicatorTimer = new Timer()).scheduleAtFixedRate(new EditHideTimerTask(this), 100, 100);
+        indicatorTimer = new Timer();
+        indicatorTimer.scheduleAtFixedRate(new EditHideTimerTask(this), 100, 100);
         // start ad loading
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
