@@ -125,8 +125,8 @@ final class CheckForNewDevicesRunnable implements Runnable {
                     // Both steps run only when something is new or updated and no reveal is
                     // pending.
                     if ((hasUpdatedDevice || hasNewDevice) && !activity.pendingReveal) {
-                        MainActivity.access$6800(activity);
-                        MainActivity.access$6900(activity);
+                        activity.showNotification();
+                        activity.vibrate();
                     }
                 }
             }

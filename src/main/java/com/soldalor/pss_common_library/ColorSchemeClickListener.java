@@ -14,31 +14,31 @@ final class ColorSchemeClickListener implements View.OnClickListener {
         SessionData.getInstance(activity).generateSessionToken();
         final int id = view.getId();
         if (id == R.id.smart_vibrant) {
-            MainActivity.access$6200(activity, "SMART_COLOR_VIBRANT");
+            activity.updateColorScheme("SMART_COLOR_VIBRANT");
         } else if (id == R.id.smart_vibrant_light) {
             // Every smart scheme except plain vibrant requires the paid app, and free-app clicks
             // on them are ignored. Unknown ids do nothing.
             if (activity.isPaidApp()) {
-                MainActivity.access$6200(activity, "SMART_COLOR_VIBRANT_LIGHT");
+                activity.updateColorScheme("SMART_COLOR_VIBRANT_LIGHT");
             }
         } else if (id == R.id.smart_vibrant_dark) {
             if (activity.isPaidApp()) {
-                MainActivity.access$6200(activity, "SMART_COLOR_VIBRANT_DARK");
+                activity.updateColorScheme("SMART_COLOR_VIBRANT_DARK");
             }
         } else if (id == R.id.smart_muted) {
             if (activity.isPaidApp()) {
-                MainActivity.access$6200(activity, "SMART_COLOR_MUTED");
+                activity.updateColorScheme("SMART_COLOR_MUTED");
             }
         } else if (id == R.id.smart_muted_light) {
             if (activity.isPaidApp()) {
-                MainActivity.access$6200(activity, "SMART_COLOR_MUTED_LIGHT");
+                activity.updateColorScheme("SMART_COLOR_MUTED_LIGHT");
             }
         } else if (id == R.id.smart_muted_dark) {
             if (activity.isPaidApp()) {
-                MainActivity.access$6200(activity, "SMART_COLOR_MUTED_DARK");
+                activity.updateColorScheme("SMART_COLOR_MUTED_DARK");
             }
         } else if (id == R.id.custom_color) {
-            MainActivity.access$6200(activity, "USE_CUSTOM_COLOR");
+            activity.updateColorScheme("USE_CUSTOM_COLOR");
         }
     }
 }

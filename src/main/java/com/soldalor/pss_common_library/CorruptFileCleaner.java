@@ -31,7 +31,7 @@ final class CorruptFileCleaner implements Runnable {
                 if (file.getName().toLowerCase().endsWith(".png")) {
                     LogUtil.i(CleanUpActivity.TAG, "CORRUPTION TESTING: " + file.getAbsolutePath());
                     try {
-                        if (!ImageUtil.isBitmapValid2(file)) {
+                        if (!ImageUtil.isBitmapDecodable(file)) {
                             // A failed check goes through the same catch as a missing file, so
                             // both cases end in deletion.
                             throw new FileNotFoundException("File tested: " + file.getAbsolutePath());

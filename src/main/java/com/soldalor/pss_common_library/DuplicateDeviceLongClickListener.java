@@ -9,7 +9,7 @@ final class DuplicateDeviceLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(final View v) {
-        activity.vibrate2();
+        activity.vibrateShort();
         activity.sendShortToast("Duplicate device");
         return true;
     }

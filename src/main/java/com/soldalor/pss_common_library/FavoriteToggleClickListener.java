@@ -27,23 +27,23 @@ final class FavoriteToggleClickListener implements View.OnClickListener {
             final FrameDetails favoriteFrame = data.getFavoriteFrame(activity.getCurrentOrientation(), null);
             if (favoriteFrame == null) {
                 data.setFavoriteDevice(activity.getCurrentOrientation(), screen.deviceType, screen.frameDetails);
-                MainActivity.access$4800(activity, ivFavoriteIndicator, MainActivity.Fade.IN);
+                activity.fadeView(ivFavoriteIndicator, MainActivity.Fade.IN);
             } else {
                 // Frame names compare case-insensitively, so names differing only in case count as
                 // the same frame and clear the favorite.
                 if (!favoriteFrame.FrameName.equalsIgnoreCase(screen.frameDetails.FrameName)) {
                     data.setFavoriteDevice(activity.getCurrentOrientation(), screen.deviceType, screen.frameDetails);
-                    MainActivity.access$4800(activity, ivFavoriteIndicator, MainActivity.Fade.IN);
+                    activity.fadeView(ivFavoriteIndicator, MainActivity.Fade.IN);
                 } else {
                     // Clearing stores DeviceType.Unknown as the device; the frame details are
                     // still passed along.
                     data.setFavoriteDevice(activity.getCurrentOrientation(), MainActivity.DeviceType.Unknown, screen.frameDetails);
-                    MainActivity.access$4800(activity, ivFavoriteIndicator, MainActivity.Fade.OUT);
+                    activity.fadeView(ivFavoriteIndicator, MainActivity.Fade.OUT);
                 }
             }
         } else {
             data.setFavoriteDevice(activity.getCurrentOrientation(), screen.deviceType, screen.frameDetails);
-            MainActivity.access$4800(activity, ivFavoriteIndicator, MainActivity.Fade.IN);
+            activity.fadeView(ivFavoriteIndicator, MainActivity.Fade.IN);
         }
     }
 }

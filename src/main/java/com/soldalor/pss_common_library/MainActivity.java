@@ -646,16 +646,16 @@ public class MainActivity extends AppCompatActivity implements
     /**
      * Starts the device-list check off the UI thread.
      */
-    private void checkForNewDevices() {
+    void checkForNewDevices() {
         new Thread(new CheckForNewDevicesRunnable(this, sessionData)).start();
     }
 
-    private void showNotification() {
+    void showNotification() {
         pendingReveal = true;
         runOnUiThread(new NotificationRunnable(this));
     }
 
-    private void dismissNotification() {
+    void dismissNotification() {
         hide(findViewById(R.id.notification));
         pendingReveal = false;
     }
@@ -827,12 +827,12 @@ public class MainActivity extends AppCompatActivity implements
         new Thread(new ScreenRefreshTask(this, sessionData)).start();
     }
 
-    private void refresh() {
+    void refresh() {
         refreshScreen();
         populateDevicePicker();
     }
 
-    private void reloadScreen() {
+    void reloadScreen() {
         sessionData.generateSessionToken();
         loadScreenShot();
     }
@@ -1163,7 +1163,7 @@ public class MainActivity extends AppCompatActivity implements
     /**
      * Chooses a background: a smart colour from the screenshot's palette or the custom colour.
      */
-    private void updateColorScheme(String colorScheme) {
+    void updateColorScheme(String colorScheme) {
         sessionData.setSmartColorPreference(colorScheme);
         sessionData.setUseCustomBackgroundColor(SessionData.USE_CUSTOM_COLOR.equals(colorScheme));
         sessionData.setUseCustomImage(false);
@@ -1226,7 +1226,7 @@ public class MainActivity extends AppCompatActivity implements
                 .show();
     }
 
-    private void showEditActivity() {
+    void showEditActivity() {
         startActivity(new Intent(this, EditActivity.class));
     }
     //</editor-fold>
@@ -1298,7 +1298,7 @@ public class MainActivity extends AppCompatActivity implements
      * Fades already in their target state are skipped. Each fade lasts 250 ms and starts on the UI
      * thread.
      */
-    private void fadeView(View view, Fade direction){
+    void fadeView(View view, Fade direction){
         // Skip when the view is already in the target state
         if ((direction != Fade.OUT || view.getVisibility() != View.INVISIBLE)
                 && (direction != Fade.IN || view.getVisibility() != View.VISIBLE)) {
@@ -1318,12 +1318,12 @@ public class MainActivity extends AppCompatActivity implements
         runOnUiThread(new StatusTextRunnable(this, status));
     }
 
-    public void vibrate2() {
+    public void vibrateShort() {
         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(50);
     }
 
     /** Two short pulses: new or updated devices. */
-    private void vibrate() {
+    void vibrate() {
         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(new long[]{0, 100, 100, 100}, -1);
     }
 
@@ -1368,48 +1368,6 @@ public class MainActivity extends AppCompatActivity implements
     public String getAppVersion() throws PackageManager.NameNotFoundException{
         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         return pInfo.versionName;
-    }
-    //</editor-fold>
-
-    //<editor-fold desc="Accessors for the listeners and tasks of this package">
-    static void access$4800(MainActivity activity, View view, Fade direction) {
-        activity.fadeView(view, direction);
-    }
-
-    static void access$5900(MainActivity activity, String status) {
-        activity.writeStatus(status);
-    }
-
-    static void access$6200(MainActivity activity, String colorScheme) {
-        activity.updateColorScheme(colorScheme);
-    }
-
-    static void access$6500(MainActivity activity) {
-        activity.refresh();
-    }
-
-    static void access$6600(MainActivity activity) {
-        activity.checkForNewDevices();
-    }
-
-    static void access$6800(MainActivity activity) {
-        activity.showNotification();
-    }
-
-    static void access$6900(MainActivity activity) {
-        activity.vibrate();
-    }
-
-    static void access$7000(MainActivity activity) {
-        activity.dismissNotification();
-    }
-
-    static void access$7800(MainActivity activity) {
-        activity.reloadScreen();
-    }
-
-    static void access$8000(MainActivity activity) {
-        activity.showEditActivity();
     }
     //</editor-fold>
 }

@@ -3,7 +3,7 @@ package com.soldalor.pss_common_library;
 import android.view.View;
 
 /**
- * Click handler that forwards every click to MainActivity.access$8000 with its activity.
+ * Click handler that forwards every click to MainActivity.showEditActivity with its activity.
  */
 final class MainActivityActionClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -12,6 +12,6 @@ final class MainActivityActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        MainActivity.access$8000(activity);
+        activity.showEditActivity();
     }
 }

@@ -3,7 +3,7 @@ package com.soldalor.pss_common_library;
 import android.view.View;
 
 /**
- * Click handler that forwards every click to MainActivity.access$7800 with its activity.
+ * Click handler that forwards every click to MainActivity.reloadScreen with its activity.
  */
 final class MainActivityRefreshClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -12,6 +12,6 @@ final class MainActivityRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        MainActivity.access$7800(activity);
+        activity.reloadScreen();
     }
 }

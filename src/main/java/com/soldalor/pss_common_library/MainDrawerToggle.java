@@ -13,11 +13,11 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
     private final MainActivity activity;
 
     /**
-     * activity1 goes to the superclass; open and close are the accessibility description resource
+     * hostActivity goes to the superclass; open and close are the accessibility description resource
      * ids.
      */
-    MainDrawerToggle(MainActivity activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar, int open, int close) {
-        super(activity1, drawerLayout, toolbar, open, close);
+    MainDrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, int open, int close) {
+        super(hostActivity, drawerLayout, toolbar, open, close);
         this.activity = activity;
     }
 

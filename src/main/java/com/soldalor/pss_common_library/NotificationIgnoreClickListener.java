@@ -11,7 +11,7 @@ final class NotificationIgnoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Ignore only runs access$7000; the select/update activity is not opened.
-        MainActivity.access$7000(parent.activity);
+        // Ignore only runs dismissNotification; the select/update activity is not opened.
+        parent.activity.dismissNotification();
     }
 }

@@ -10,8 +10,8 @@ final class NotificationOkClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(final View v) {
-        // Runs the same access$7000 step as Ignore, then opens the select/update activity.
-        MainActivity.access$7000(parent.activity);
+        // Runs the same dismissNotification step as Ignore, then opens the select/update activity.
+        parent.activity.dismissNotification();
         parent.activity.showSelectSlashUpdateActivity();
     }
 }

@@ -1,7 +1,7 @@
 package com.soldalor.pss_common_library;
 
 /**
- * Runnable wrapper that forwards to MainActivity.access$6500 with its activity.
+ * Runnable wrapper that forwards to MainActivity.refresh with its activity.
  */
 final class RefreshRunnable implements Runnable {
     final MainActivity activity;
@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.access$6500(activity);
+        activity.refresh();
     }
 }

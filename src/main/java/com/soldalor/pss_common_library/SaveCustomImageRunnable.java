@@ -27,14 +27,14 @@ final class SaveCustomImageRunnable implements Runnable {
             this.data.generateSessionToken();
             this.activity.refreshScreen();
         }
-        MainActivity.access$4800(this.activity, this.activity.findViewById(R.id.customImageProgressBar), MainActivity.Fade.IN);
+        this.activity.fadeView(this.activity.findViewById(R.id.customImageProgressBar), MainActivity.Fade.IN);
         FileUtil.saveWallpaper(this.bitmap);
         // The saved file is read back and checked; an invalid result shows a retry toast instead
         // of populating the background.
         if (ImageUtil.isBitmapValid(FileUtil.getWallpaperFile()) == false) {
             this.activity.sendLongToast("That background could not be loaded. Please try again (1).");
         } else {
-            MainActivity.access$5900(this.activity, "Saved " + this.uri.getPath());
+            this.activity.writeStatus("Saved " + this.uri.getPath());
             this.activity.populateCustomBackground();
         }
     }

@@ -1032,7 +1032,7 @@ public class SessionData {
      * With true, at least one of its frames must be ready to use. Devices absent from the list, or
      * with no frames, are dropped either way.
      */
-    public List<MainActivity.DeviceType> getSubscribedDevicesDie(boolean readyToUse)
+    public List<MainActivity.DeviceType> getSubscribedDevices(boolean readyToUse)
     {
         List<MainActivity.DeviceType> deviceTypes = new ArrayList<>();
         List<MainActivity.DeviceType> currentDeviceTypes = preferences.getSubscribedDevices(readyToUse);

@@ -1,16 +1,20 @@
 package com.soldalor.pss_common_library;
 
 import android.animation.Animator;
+import android.app.Fragment;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -110,7 +114,7 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
         // second copy.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .add(R.id.container, new UpdateActivity$ImageDownloadFragment())
+                    .add(R.id.container, new ImageDownloadFragment())
                     .commit();
         }
 
@@ -159,8 +163,8 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
                 // Makes onBackPressed regenerate the session token and reload the nav drawer.
                 m_ForceReload = true;
 
-                for (FrameList item1 : frameList.FrameList) {
-                    item1.setStatusText("");
+                for (FrameList deviceFrameList : frameList.FrameList) {
+                    deviceFrameList.setStatusText("");
                 }
 
                 SessionData.getInstance().downloads.clear();
@@ -427,7 +431,7 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
             r.success = ImageUtil.saveBitmap(r.bitmap, FileUtil.getAssetsFile(r.imageDownloaded));
 
             if(r.success)
-                r.success = ImageUtil.isBitmapValid2(FileUtil.getAssetsFile(r.imageDownloaded));
+                r.success = ImageUtil.isBitmapDecodable(FileUtil.getAssetsFile(r.imageDownloaded));
         }
 
         if (r.success) {
@@ -618,6 +622,26 @@ public class UpdateActivity extends AppCompatActivity implements AsyncDownloadCo
             activity.refreshListOnUiThread();
             SessionData.getInstance().setDeviceList(frameList);
             activity.invalidateOptionsMenu();
+        }
+    }
+
+    public static class ImageDownloadFragment extends Fragment {
+
+        static View fragmentView;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            fragmentView = inflater.inflate(R.layout.fragment_image_download, container, false);
+
+            final ListView list = (ListView) fragmentView.findViewById(R.id.lvDownload);
+
+            // The adapter wraps UpdateActivity.frameList.FrameList directly and is stored statically,
+            // so the activity can refresh it with notifyDataSetChanged after changing that list.
+            UpdateActivity.selectedDevicesAdapter = new SelectedDevicesAdapter(getActivity(), R.layout.card_selected_device, UpdateActivity.frameList.FrameList);
+            list.setAdapter(UpdateActivity.selectedDevicesAdapter);
+            UpdateActivity.selectedDevicesAdapter.notifyDataSetChanged();
+
+            return fragmentView;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.soldalor.pss_common_library;
 
 /**
- * Runnable wrapper that forwards to MainActivity.access$6600 with its activity.
+ * Runnable wrapper that forwards to MainActivity.checkForNewDevices with its activity.
  */
 final class UpdateRunnable implements Runnable {
     final MainActivity activity;
@@ -12,6 +12,6 @@ final class UpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.access$6600(activity);
+        activity.checkForNewDevices();
     }
 }

@@ -129,7 +129,7 @@ public class DeviceUpdatesTest {
         assertEquals(View.INVISIBLE, notification.getVisibility());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
-        MainActivity.access$6800(main);
+        main.showNotification();
         TestApp.settle();
         notification.findViewById(R.id.Ok).performClick();
         TestApp.settle();
@@ -226,7 +226,7 @@ public class DeviceUpdatesTest {
 
         MainActivity.m_appVersion = "0.9-expired";
         MainActivity.m_checkedForNewDevices = false;
-        MainActivity.access$6600(main);
+        main.checkForNewDevices();
         TestApp.settle();
         assertTrue(MainActivity.m_appIsExpired);
         assertEquals("e101: This app version has expired. Please update.", ShadowToast.getTextOfLatestToast());

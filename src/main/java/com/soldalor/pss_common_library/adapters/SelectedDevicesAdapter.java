@@ -48,10 +48,10 @@ public class SelectedDevicesAdapter extends ArrayAdapter<FrameList> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view1 = convertView;
-        if (view1 == null)
-            view1 = inflater.inflate(R.layout.card_selected_device, parent, false);
-        LinearLayout linearLayout = (LinearLayout) view1.findViewById(R.id.card_frame_parent);
+        View view = convertView;
+        if (view == null)
+            view = inflater.inflate(R.layout.card_selected_device, parent, false);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.card_frame_parent);
         FrameList frameList = frameLists.get(position);
         final MainActivity.DeviceType deviceType = MainActivity.getDeviceType(frameList.DeviceName);
         final DeviceCardViewHolder holder;

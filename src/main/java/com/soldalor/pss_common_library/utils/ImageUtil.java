@@ -80,7 +80,7 @@ public class ImageUtil {
     /**
      * The stricter check: the whole image must decode, not only its bounds.
      */
-    public static boolean isBitmapValid2(File file) {
+    public static boolean isBitmapDecodable(File file) {
         if (!isBitmapValid(file)) {
             return false;
         }

@@ -102,7 +102,7 @@ public class ImageUtilTest {
         empty.createNewFile();
 
         assertFalse(ImageUtil.isBitmapValid("junk.png"));
-        assertFalse(ImageUtil.isBitmapValid2(junk));
+        assertFalse(ImageUtil.isBitmapDecodable(junk));
         assertFalse(ImageUtil.isBitmapValid(empty));
         assertFalse(ImageUtil.isBitmapValid(""));
         assertFalse(ImageUtil.isBitmapValid(new File(folder, "missing.png")));
@@ -111,7 +111,7 @@ public class ImageUtilTest {
         assertTrue(ImageUtil.saveBitmap(filled(7, 3, Color.RED), good));
         assertTrue(ImageUtil.isBitmapValid("good.png"));
         assertTrue(ImageUtil.isBitmapValid(good.getAbsolutePath()));
-        assertTrue(ImageUtil.isBitmapValid2(good));
+        assertTrue(ImageUtil.isBitmapDecodable(good));
         Bitmap read = ImageUtil.getBitmapFromPath(good.getAbsolutePath(), false);
         assertEquals(7, read.getWidth());
         assertEquals(3, read.getHeight());

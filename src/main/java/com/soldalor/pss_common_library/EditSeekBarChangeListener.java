@@ -7,22 +7,22 @@ import android.widget.TextView;
  * Handles every edit seek bar; the bar's tag picks which EditActivity field a move writes, and
  * each move redraws the preview and status line.
  */
-final class EditSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+final class EditSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     final EditActivity editActivity;
 
-    EditSeekBarListener2(EditActivity activity) {
+    EditSeekBarChangeListener(EditActivity activity) {
         editActivity = activity;
     }
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The seek bar's tag tells which value it edits
-        String str = seekBar.getTag().toString().toUpperCase();
-        if (str.equalsIgnoreCase("A"))
+        String tag = seekBar.getTag().toString().toUpperCase();
+        if (tag.equalsIgnoreCase("A"))
             editActivity.alpha = progress;
-        if (str.equalsIgnoreCase("BGA"))
+        if (tag.equalsIgnoreCase("BGA"))
             editActivity.alphaBackground = progress;
-        if (str.equalsIgnoreCase("SC")) {
+        if (tag.equalsIgnoreCase("SC")) {
             // Scale is floored at 25, so progress 10 stores 25 while the bar itself still shows
             // 10.
             editActivity.scale = progress;
@@ -31,37 +31,37 @@ final class EditSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         }
 
 
-        if (str.equalsIgnoreCase("LR"))
+        if (tag.equalsIgnoreCase("LR"))
             editActivity.screenLeftRightPercent = progress;
-        if (str.equalsIgnoreCase("UD"))
+        if (tag.equalsIgnoreCase("UD"))
             editActivity.screenDownUpPercent = progress;
 
-        if (str.equalsIgnoreCase("SSC")) {
+        if (tag.equalsIgnoreCase("SSC")) {
             // Same floor of 25 as the main scale.
             editActivity.shadowScale = progress;
             if (progress < 25)
                 editActivity.shadowScale = 25;
         }
 
-        if (str.equalsIgnoreCase("SLR"))
+        if (tag.equalsIgnoreCase("SLR"))
             editActivity.shadowLeftRightPercent = progress;
-        if (str.equalsIgnoreCase("SUD"))
+        if (tag.equalsIgnoreCase("SUD"))
             editActivity.shadowDownUpPercent = progress;
-        if (str.equalsIgnoreCase("SA")) {
+        if (tag.equalsIgnoreCase("SA")) {
             editActivity.shadowAlpha = progress;
         }
-        if (str.equalsIgnoreCase("D")) {
+        if (tag.equalsIgnoreCase("D")) {
             // Distort uses the same floor: any progress under 25 stores 25.
             editActivity.rotD = progress;
             if (progress < 25)
                 editActivity.rotD = 25;
         }
         // Rotation bars run from 0 to 360 and map to -180..180
-        if (str.equalsIgnoreCase("X"))
+        if (tag.equalsIgnoreCase("X"))
             editActivity.rotX = -180 + progress;
-        if (str.equalsIgnoreCase("Y"))
+        if (tag.equalsIgnoreCase("Y"))
             editActivity.rotY = -180 + progress;
-        if (str.equalsIgnoreCase("Z"))
+        if (tag.equalsIgnoreCase("Z"))
             editActivity.rotZ = -180 + progress;
         // The dimens line lists every value except shadow scale and shadow alpha.
         TextView dimensTextView = (TextView) editActivity.findViewById(R.id.dimens);
@@ -84,22 +84,22 @@ final class EditSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         // The tag groups below do not overlap, so at most one sets the status. An unknown tag
         // shows an empty status.
         String status = "";
-        if (str.equalsIgnoreCase("SSC") || str.equalsIgnoreCase("SLR") || str.equalsIgnoreCase("SUD") || str.equalsIgnoreCase("SA"))
+        if (tag.equalsIgnoreCase("SSC") || tag.equalsIgnoreCase("SLR") || tag.equalsIgnoreCase("SUD") || tag.equalsIgnoreCase("SA"))
             status = "Scale="
                     + editActivity.shadowScale + " | LR="
                     + editActivity.shadowLeftRightPercent + " | UD="
                     + editActivity.shadowDownUpPercent + " | Opacity=" + editActivity.shadowAlpha;
 
-        if (str.equalsIgnoreCase("X") || str.equalsIgnoreCase("Y") || str.equalsIgnoreCase("Z"))
+        if (tag.equalsIgnoreCase("X") || tag.equalsIgnoreCase("Y") || tag.equalsIgnoreCase("Z"))
             status = "X=" + editActivity.rotX
                     + " | Y=" + editActivity.rotY
                     + " | Z=" + editActivity.rotZ;
 
-        if (str.equalsIgnoreCase("LR") || str.equalsIgnoreCase("UD"))
+        if (tag.equalsIgnoreCase("LR") || tag.equalsIgnoreCase("UD"))
             status = "LR=" + editActivity.screenLeftRightPercent
                     + " | UD=" + editActivity.screenDownUpPercent;
 
-        if (str.equalsIgnoreCase("SC") || str.equalsIgnoreCase("A") || str.equalsIgnoreCase("BGA") || str.equalsIgnoreCase("D"))
+        if (tag.equalsIgnoreCase("SC") || tag.equalsIgnoreCase("A") || tag.equalsIgnoreCase("BGA") || tag.equalsIgnoreCase("D"))
             status = "Scale="
                     + editActivity.scale + " | Opacity="
                     + editActivity.alpha + " | Bg Opacity="
