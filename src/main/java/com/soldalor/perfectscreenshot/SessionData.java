@@ -36,7 +36,7 @@ public class SessionData {
     private static String sessionToken;
     private static boolean firstRedirect;
     private static boolean unknownToastShown;
-    private static SessionData$frameMode frameMode = SessionData$frameMode.NotSet;
+    private static frameMode frameMode = SessionData.frameMode.NotSet;
     private static String screenShotPath;
     private static boolean useGlare;
     private static boolean useShadow;
@@ -46,7 +46,7 @@ public class SessionData {
     private static boolean notifyNewDevices;
     private static boolean useCustomImage;
     private static boolean showAll;
-    private static SessionData$memMode memMode;
+    private static memMode memMode;
     private static boolean useDeveloperSite;
     private static MainActivity mainActivity;
     private static DevicesList deviceList;
@@ -70,9 +70,9 @@ public class SessionData {
         deviceTypesById = new HashMap<Integer,MainActivity$deviceType>();
         // Any stored mode other than HIGH, in any case, loads as Low.
         if(PreferencesUtil.getDefaultMode().equalsIgnoreCase("HIGH")){
-            memMode = SessionData$memMode.High;
+            memMode = memMode.High;
         } else {
-            memMode = SessionData$memMode.Low;
+            memMode = memMode.Low;
         }
         useShadow = PreferencesUtil.getUseShadow();
         useGlare = PreferencesUtil.getUseGlare();
@@ -293,20 +293,20 @@ public class SessionData {
         this.deviceList.FrameList.set(i, frameList);
     }
 
-    public SessionData$frameMode getFrameMode(boolean isTablet) {
+    public frameMode getFrameMode(boolean isTablet) {
         // NotSet is resolved once from isTablet. After that the stored mode is returned regardless
         // of the argument.
-        if(this.frameMode == SessionData$frameMode.NotSet){
+        if(this.frameMode == frameMode.NotSet){
             if(isTablet){
-                this.frameMode = SessionData$frameMode.Tablet;
+                this.frameMode = frameMode.Tablet;
             } else {
-                this.frameMode = SessionData$frameMode.Phone;
+                this.frameMode = frameMode.Phone;
             }
         }
         return this.frameMode;
     }
 
-    public void setFrameMode(final SessionData$frameMode mode) {
+    public void setFrameMode(final frameMode mode) {
         this.frameMode = mode;
     }
 
@@ -403,17 +403,17 @@ public class SessionData {
         PreferencesUtil.setshowAll(showAll);
     }
 
-    public SessionData$memMode getMemMode(){
+    public memMode getMemMode(){
         return memMode;
     }
 
     /**
      * Written back as LOW or HIGH, the strings the constructor reads.
      */
-    public void setMemMode(SessionData$memMode mem){
+    public void setMemMode(memMode mem){
         memMode = mem;
 
-        if(mem == SessionData$memMode.Low) {
+        if(mem == memMode.Low) {
             PreferencesUtil.setDefaultMode("LOW");
         } else {
             PreferencesUtil.setDefaultMode("HIGH");
@@ -458,4 +458,20 @@ public class SessionData {
 
     }
 
+    /**
+     * NotSet is replaced by Phone or Tablet on the first getFrameMode call.
+     */
+    public enum frameMode {
+        NotSet,
+        Phone,
+        Tablet
+    }
+
+    /**
+     * Persisted as the strings HIGH and LOW through PreferencesUtil.setDefaultMode.
+     */
+    public enum memMode {
+        High,
+        Low
+    }
 }
