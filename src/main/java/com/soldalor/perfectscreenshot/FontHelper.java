@@ -40,8 +40,7 @@ public final class FontHelper {
      * none was set); if several entries match, the last one in the list wins.
      */
     public static Typeface getRobotoTypeface(enRobotFont en) {
-        Typeface ret;
-        ret = defaultTypeface;
+        Typeface ret = defaultTypeface;
         for (fontObj i : Roboto) {
             if (i.fontType == en) {
                 ret = i.typeface;

@@ -751,8 +751,8 @@ public class FrameFragment extends Fragment
         LogUtils.v(logTag, "showScreenshot: " + path);
         System.gc();
         SessionData sd = SessionData.getInstance();
-        ScreenshotDisplayer sd2 = new ScreenshotDisplayer(this, path, sd);
-        activity.runOnUiThread(sd2);
+        ScreenshotDisplayer displayer = new ScreenshotDisplayer(this, path, sd);
+        activity.runOnUiThread(displayer);
     }
 
     /**

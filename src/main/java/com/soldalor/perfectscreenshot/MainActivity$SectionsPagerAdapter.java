@@ -19,9 +19,7 @@ public class MainActivity$SectionsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment;
-        fragment = FrameFragment.newInstance(position);
-        return fragment;
+        return FrameFragment.newInstance(position);
     }
 
     @Override

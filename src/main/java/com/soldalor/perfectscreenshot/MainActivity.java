@@ -1645,10 +1645,10 @@ public class MainActivity extends Activity implements
         // added when none qualify, so index 0 is always valid.
         availableDevices = new ArrayList<deviceType>();
         List<deviceType> subDevices = PreferencesUtil.getSubscribedDevices(true);
-        for(deviceType sd2: subDevices){
-            String json = readJsonFile(sd2);
+        for(deviceType subDevice: subDevices){
+            String json = readJsonFile(subDevice);
             if (!json.isEmpty()) {
-                availableDevices.add(sd2);
+                availableDevices.add(subDevice);
             }
         }
 
