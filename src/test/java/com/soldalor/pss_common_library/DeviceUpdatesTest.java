@@ -102,7 +102,7 @@ public class DeviceUpdatesTest {
     }
 
     /** Subscribes the devices and downloads until the run ends. */
-    private static UpdateActivity download(String... devices) throws Exception {
+    static UpdateActivity download(String... devices) throws Exception {
         UpdateActivity update = openUpdates();
         for (String device : devices) check(update, device);
         shadowOf(update).clickMenuItem(R.id.action_download);
@@ -120,7 +120,7 @@ public class DeviceUpdatesTest {
         MainActivity main = TestApp.startMain();
         View notification = main.findViewById(R.id.notification);
         assertEquals(View.VISIBLE, notification.getVisibility());
-        assertEquals("Nexus 5, Galaxy S5", text(notification, R.id.newDevicesList));
+        assertEquals("Nexus 5, Galaxy S5, Naked", text(notification, R.id.newDevicesList));
         assertEquals(View.GONE, notification.findViewById(R.id.updatedDevicesList).getVisibility());
         assertTrue(inAssets("deviceList.json"));
 

@@ -14,7 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import devicestub.DeviceServiceStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -196,6 +201,57 @@ public class EditTest {
         tap(edit, R.id.ZRight);
         tap(edit, R.id.ZRight);
         assertEquals(start + 1, z.getProgress());
+    }
+
+    @Test
+    public void aNakedScreenTurnsInTheRotatePanelAndIsSavedTurned() throws Exception {
+        DeviceServiceStub service = new DeviceServiceStub(new File("stubs/webservice/data"), 8765);
+        service.start();
+        try {
+            MainActivity.m_checkedForNewDevices = false;
+            main.checkForNewDevices();
+            TestApp.settle();
+            DeviceUpdatesTest.download("Naked").onBackPressed();
+        } finally {
+            service.stop();
+        }
+        mainController.pause().stop().restart().start().resume();
+        TestApp.settle();
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.navCardDevice);
+            if (row != null && ((TextView) row.findViewById(R.id.navCardDeviceText)).getText().toString().equals("Naked")) row.performClick();
+        }
+        TestApp.settle();
+        assertEquals(MainActivity.DeviceType.Naked, SessionData.getInstance().getCurrentScreen().deviceType);
+        // A red screenshot whose top left quarter is blue
+        Bitmap shot = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        for (int y = 0; y < 100; y++) for (int x = 0; x < 50; x++) shot.setPixel(x, y, Color.BLUE);
+        MainActivity.sharedBitmap = shot;
+        new ScreenShotRunnable(main).run();
+        TestApp.settle();
+
+        EditActivity edit = openEdit();
+        Bitmap screenshot = SessionData.getInstance().getCurrentScreen().editSS;
+        int w = screenshot.getWidth(), h = screenshot.getHeight();
+        tap(edit, R.id.tvRotate);
+        for (int i = 0; i < 90; i++) edit.findViewById(R.id.ZRight).performClick();
+        TestApp.settle();
+        // A quarter turn clockwise: the top left quarter is now the top right one
+        Bitmap preview = edit.previewBitmap;
+        assertEquals(h, preview.getWidth());
+        assertEquals(w, preview.getHeight());
+        assertEquals(Color.BLUE, preview.getPixel(h * 3 / 4, w / 4));
+        assertEquals(Color.RED, preview.getPixel(h / 4, w / 4));
+        assertEquals(Color.RED, preview.getPixel(h * 3 / 4, w * 3 / 4));
+
+        tap(edit, R.id.tvSave);
+        backToMain(edit);
+        Bitmap framed = SessionData.getInstance().getCurrentScreen().getBitmap();
+        // Squared with the turned screenshot in its middle rows
+        assertEquals(Color.BLUE, framed.getPixel(300, 150));
+        assertEquals(Color.RED, framed.getPixel(100, 150));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
@@ -450,18 +449,25 @@ public class ImageUtil {
         }
         int outW = Math.max(1, (int) Math.ceil(maxX - minX) + 2 * extra);
         int outH = Math.max(1, (int) Math.ceil(maxY - minY) + 2 * extra);
-        Matrix matrix = new Matrix();
-        matrix.setPolyToPoly(dst, 0, src, 0, 4);
-        // Every pixel of the result samples the source at its place mapped back through the
-        // inverse of the corner mapping.
-        float[] m = new float[9];
-        matrix.getValues(m);
+        // The projective map from the unit square to the turned corners (a u + b v + c,
+        // d u + e v + f) / (g u + k v + 1), inverted by its adjugate and scaled to the source: the
+        // map that Matrix.setPolyToPoly(dst, 0, src, 0, 4) gives on a device. Every pixel of the
+        // result samples the source at its place mapped back through it.
+        double dx1 = dst[2] - dst[4], dx2 = dst[6] - dst[4], sumX = dst[0] - dst[2] + dst[4] - dst[6];
+        double dy1 = dst[3] - dst[5], dy2 = dst[7] - dst[5], sumY = dst[1] - dst[3] + dst[5] - dst[7];
+        double det = dx1 * dy2 - dx2 * dy1;
+        double g = (sumX * dy2 - dx2 * sumY) / det, k = (dx1 * sumY - sumX * dy1) / det;
+        double a = dst[2] - dst[0] + g * dst[2], b = dst[6] - dst[0] + k * dst[6], c = dst[0];
+        double d = dst[3] - dst[1] + g * dst[3], e = dst[7] - dst[1] + k * dst[7], f = dst[1];
+        double[] m = {w * (e - f * k), w * (c * k - b), w * (b * f - c * e),
+                h * (f * g - d), h * (a - c * g), h * (c * d - a * f),
+                d * k - e * g, b * g - a * k, a * e - b * d};
         int[] in = getPixels(bitmap);
         int[] out = new int[outW * outH];
         for (int y = 0; y < outH; y++) {
             for (int x = 0; x < outW; x++) {
                 float px = x + 0.5f, py = y + 0.5f;
-                float pw = m[6] * px + m[7] * py + m[8];
+                double pw = m[6] * px + m[7] * py + m[8];
                 int sx = (int) Math.floor((m[0] * px + m[1] * py + m[2]) / pw);
                 int sy = (int) Math.floor((m[3] * px + m[4] * py + m[5]) / pw);
                 if (sx >= 0 && sy >= 0 && sx < w && sy < h) {
