@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements
         int deviceListUpdatedCount = 0;
 
         List<String> subDeviceNames = new ArrayList<String>();
-        List<DeviceType> subDevices = SessionData.preferences.getSubscribedDevices(false);
+        List<DeviceType> subDevices = SessionData.preferences.getSubscribedDevices(true);
         for(DeviceType sdt: subDevices){
             subDeviceNames.add(sdt.toString());
         }

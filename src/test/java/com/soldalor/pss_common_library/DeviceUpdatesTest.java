@@ -166,6 +166,8 @@ public class DeviceUpdatesTest {
         Files.copy(new File(images, "nexus5.png").toPath(), new File(images, "galaxys5_glare.png").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
 
+        // Scrolled to, the built-in Generic shows checked and so stays subscribed
+        card(openUpdates(), "Generic");
         UpdateActivity update = download("Nexus 5", "Galaxy S5");
         for (String name : NEXUS_5) {
             Bitmap saved = decode(FileUtil.getAssetsFile(name));
@@ -183,8 +185,10 @@ public class DeviceUpdatesTest {
         assertTrue(MainActivity.m_reloadNavDrawer);
         mainScreen.restart().start().resume();
         TestApp.settle();
+        assertTrue(new PreferencesUtil(main).getSubscribedDevices().contains(MainActivity.DeviceType.Generic));
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        assertEquals(5, drawer.getAdapter().getCount());
+        assertEquals(6, drawer.getAdapter().getCount());
+        assertEquals("Generic", text(drawer.getAdapter().getView(5, null, drawer), R.id.navCardDeviceText));
         View nexus = drawer.getAdapter().getView(4, null, drawer).findViewById(R.id.navCardDevice);
         assertEquals("Nexus 5", text(nexus, R.id.navCardDeviceText));
         nexus.performClick();
@@ -261,15 +265,16 @@ public class DeviceUpdatesTest {
         for (String name : NEXUS_5) assertFalse(name, inAssets(name));
         update.onBackPressed();
 
-        // Started again as a new process on the same storage: the check finds the images missing
+        // Started again as a new process on the same storage: Subscriptions still has the device
         TestApp.reset();
         MainActivity main = TestApp.startMain();
-        View notification = main.findViewById(R.id.notification);
-        assertEquals(View.VISIBLE, notification.getVisibility());
-        assertEquals("Nexus 5", text(notification, R.id.updatedDevicesList));
-        notification.findViewById(R.id.Ok).performClick();
-        TestApp.settle();
+        assertFalse(main.findViewById(R.id.notification).getVisibility() == View.VISIBLE);
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(1, null, drawer).findViewById(R.id.navCardSubscriptions).performClick();
         assertEquals(UpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        nexus = card(openUpdates(), "Nexus 5");
+        assertTrue(((CheckBox) nexus.findViewById(R.id.chkSelected)).isChecked());
+        assertEquals("0 of 7 assets are current", text(nexus, R.id.updateStatus));
         update = download();
         for (String name : NEXUS_5) assertTrue(name, inAssets(name));
         assertEquals("100%", text(card(update, "Nexus 5"), R.id.percentStatus));
